@@ -1,0 +1,4 @@
+package ej.easyjoy.screenlock.clock;
+
+public class RotateLock {
+}
