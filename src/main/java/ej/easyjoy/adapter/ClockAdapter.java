@@ -19,7 +19,7 @@ import ej.easyjoy.easyclock.Database;
 import ej.easyjoy.easyclock.EditActivity;
 import ej.easyjoy.easyclock.MainActivity;
 import ej.easyjoy.easyclock.TimeUtils;
-import ej.easyjoy.easyclock.Tools;
+import ej.easyjoy.screenlock.clock.Tools;
 import ej.easyjoy.model.ClockModel;
 import ej.easyjoy.view.SwitchButton;
 

@@ -196,7 +196,7 @@ public class AlarmTools {
         try{
             // An id that was never scheduled gives a null PendingIntent. The resulting exception
             // is only printed here.
-            am.cancel(mAlarmMap.get(clock.id));
+            am.cancel(mAlarmMap.get(Integer.valueOf(clock.id)));
         }catch(Exception e){
             System.out.println("cancelAlarm = "+clock.id+"  "+e.getMessage()+"  "+e.getCause());
         }
@@ -282,7 +282,7 @@ public class AlarmTools {
             // wall-clock time. A time already past fires at once.
             long between=nextTime.getTime()-now;
             am.setExact(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+between,pendingIntent);
-            mAlarmMap.put(clock.id,pendingIntent);
+            mAlarmMap.put(Integer.valueOf(clock.id),pendingIntent);
 
         }catch(Exception e){ }
     }

@@ -1,6 +1,5 @@
 package ej.easyjoy.easyclock;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -8,11 +7,13 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.sgses.wanghong.R;
 import com.xsj.crasheye.Crasheye;
 
+import ej.easyjoy.screenlock.clock.MyApplication;
+
 /**
  * Process-wide entry point; the static instance is set in onCreate, so getInstance returns null
  * before the application has been created.
  */
-public class ClockApplication extends Application {
+public class ClockApplication extends MyApplication {
     private static ClockApplication clockApplication;
 
     @Override

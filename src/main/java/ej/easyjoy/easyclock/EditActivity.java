@@ -36,6 +36,7 @@ import com.sgses.wanghong.R;
 
 import ej.easyjoy.adapter.QiDongAdapter;
 import ej.easyjoy.model.ClockModel;
+import ej.easyjoy.screenlock.clock.Tools;
 import ej.easyjoy.view.CustomDatePicker;
 import ej.easyjoy.view.RecycleViewDivider;
 import ej.easyjoy.view.SwitchButton;

@@ -50,9 +50,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import ej.easyjoy.adapter.ClockAdapter;
 import ej.easyjoy.model.ClockModel;
+import ej.easyjoy.screenlock.clock.LockReceiver;
 import ej.easyjoy.screenlock.clock.ShareData;
 import ej.easyjoy.screenlock.clock.ShortCutActivity;
 import ej.easyjoy.screenlock.clock.TipsActivity;
+import ej.easyjoy.screenlock.clock.Tools;
 import ej.easyjoy.view.SettingsGuideDialog;
 
 import java.io.Serializable;
@@ -227,6 +229,7 @@ public class MainActivity extends BaseActivity {
 				menu.addMenuItem(deleteItem);
 			}
 		};
+		mListView.setMenuCreator(creator);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			shortcutManager = this.getSystemService(ShortcutManager.class);
 		}
@@ -626,7 +629,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		otherMain.onResume();
-		ej.easyjoy.screenlock.clock.DataShare.init(this);
+		DataShare.init(this);
 
 		// Acts only on a ball request made in this session, for example after returning from the
 		// overlay-permission or admin screens. The flag is cleared afterwards so it fires once.
@@ -638,9 +641,9 @@ public class MainActivity extends BaseActivity {
 			}
 			DataShare.putValue("floatClick",0);
 		}
-		if (ej.easyjoy.screenlock.clock.DataShare.getValue("checkShortcutPermission") == 1) {
+		if (DataShare.getValue("checkShortcutPermission") == 1) {
 			addShortCut();
-			ej.easyjoy.screenlock.clock.DataShare.putValue("checkShortcutPermission", 0);
+			DataShare.putValue("checkShortcutPermission", 0);
 		}
 
 		AlarmTools.dealAllAlarm(this);

@@ -19,6 +19,7 @@ import com.sgses.wanghong.R;
 
 import ej.easyjoy.screenlock.clock.FuZhuActivity;
 import ej.easyjoy.screenlock.clock.SpringScaleInterpolator;
+import ej.easyjoy.screenlock.clock.Tools;
 
 /**
  * Floating circular menu shown as a window over other apps, with lock, home, task and back buttons

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import ej.easyjoy.easyclock.AccessibilitySampleService;
 import ej.easyjoy.easylocker.clock.R;
 
 /**

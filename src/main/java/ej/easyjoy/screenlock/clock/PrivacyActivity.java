@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import ej.easyjoy.easyclock.BaseActivity;
 import ej.easyjoy.easylocker.clock.R;
 
 import java.io.IOException;

@@ -35,7 +35,10 @@ import android.widget.LinearLayout;
 
 import com.android.permission.FloatWindowManager;
 
+import ej.easyjoy.easyclock.BaseActivity;
+import ej.easyjoy.easyclock.DataShare;
 import ej.easyjoy.easylocker.clock.R;
+import ej.easyjoy.view.SwitchButton;
 
 import java.util.List;
 import java.util.Locale;

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu TTS SDK's listener; the replacement calls onSpeechStart, onSpeechFinish and onError.
+package com.baidu.tts.client;
+
+public interface SpeechSynthesizerListener {
+    void onSynthesizeStart(String utteranceId);
+    void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress);
+    void onSynthesizeFinish(String utteranceId);
+    void onSpeechStart(String utteranceId);
+    void onSpeechProgressChanged(String utteranceId, int progress);
+    void onSpeechFinish(String utteranceId);
+    void onError(String utteranceId, SpeechError error);
+}
