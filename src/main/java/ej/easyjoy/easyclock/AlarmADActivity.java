@@ -1,6 +1,7 @@
 package ej.easyjoy.easyclock;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -56,6 +57,7 @@ public class AlarmADActivity extends AppCompatActivity {
         videoADButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(AlarmADActivity.this, RewardVideoActivity.class));
             }
         });
 

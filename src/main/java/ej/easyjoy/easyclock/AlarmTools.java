@@ -162,7 +162,7 @@ public class AlarmTools {
 
 
 
-        mBanXiu.add(new AlkBanXiu(AlkBanXiu.BAN,2019,4,5));
+        mBanXiu.add(new AlkBanXiu(AlkBanXiu.BAN,2019,5,5));
 
         mBanXiu.add(new AlkBanXiu(AlkBanXiu.XIU,2019,6,7));
         mBanXiu.add(new AlkBanXiu(AlkBanXiu.XIU,2019,6,8));
