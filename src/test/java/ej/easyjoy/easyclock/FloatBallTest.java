@@ -25,6 +25,7 @@ import java.time.Duration;
 
 import ej.easyjoy.screenlock.clock.FuZhuActivity;
 import ej.easyjoy.screenlock.clock.LockReceiver;
+import ej.easyjoy.screenlock.clock.TipsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,5 +96,23 @@ public class FloatBallTest {
         assertEquals(width - MainActivity.mImageBtn.getWidth(),
                 ((WindowManager.LayoutParams) MainActivity.mImageBtn.getLayoutParams()).x);
         assertFalse(MainActivity.mPopupView.isShowing());
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheMenuOpensTheTipWhoseButtonAsksForIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.screen_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.screen_float, 0);
+        assertNull(MainActivity.mImageBtn.getParent());
+        android.content.Intent tip = shadowOf(app).getNextStartedActivity();
+        assertEquals(TipsActivity.class.getName(), tip.getComponent().getClassName());
+        TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, tip).setup().get();
+        tips.findViewById(ej.easyjoy.easylocker.clock.R.id.tips_button).performClick();
+        android.content.Intent ask = shadowOf(tips).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        assertEquals("package:" + app.getPackageName(), ask.getDataString());
+        assertTrue(tips.isFinishing());
     }
 }

@@ -151,6 +151,27 @@ public class RemindTest {
     }
 
     @Test
+    public void hourWindowDialogChangesTheWindowShownAndSaved() {
+        MainActivity main = remindTab();
+        main.findViewById(R.id.remind_view).performClick();
+        RemindEditActivity edit = Robolectric.buildActivity(RemindEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.custom_scope_time_layout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((ej.easyjoy.view.CustomTimePicker) dialog.findViewById(R.id.time_picker)).setTime(9, 18);
+        dialog.findViewById(R.id.time_picker_positive).performClick();
+        assertEquals("09:00-18:00", ((TextView) edit.findViewById(R.id.scope_time_view)).getText().toString());
+        assertFalse(edit.findViewById(R.id.time_8).isClickable());
+        assertTrue(((TextView) edit.findViewById(R.id.time_9)).getText().toString().endsWith("√"));
+        edit.findViewById(R.id.save).performClick();
+        assertEquals(9, DataShare.getValue("startTime"));
+        StringBuilder hours = new StringBuilder();
+        for (String t : db().getRemind().getTime().split(",")) {
+            hours.append(t, 11, 14);
+        }
+        assertEquals("09 10 11 12 13 14 15 16 17 18 ", hours.toString().replace(":", " "));
+    }
+
+    @Test
     public void remindTimesRollForward() throws Exception {
         Calendar c = Calendar.getInstance();
         String today = DAY.format(c.getTime());

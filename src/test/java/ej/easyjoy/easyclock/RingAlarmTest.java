@@ -127,4 +127,15 @@ public class RingAlarmTest {
         assertEquals(AlarmADActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("记得吃药", ((ClockModel) page.getSerializableExtra("model")).remindText);
     }
+
+    @Test
+    public void closeSwitchesAOneTimeAlarmOff() throws Exception {
+        ClockModel cm = scheduleNow();
+        cm.isRepeat = false;
+        Clocks.db().updateClcok(cm);
+        AlarmActivity a = Clocks.fire(Clocks.alarms().getNextScheduledAlarm(), AlarmActivity.class);
+        a.findViewById(R.id.alarm_close).performClick();
+        assertFalse(Clocks.db().getClockById(cm.id).isOpen);
+        assertTrue(Clocks.alarms().getScheduledAlarms().isEmpty());
+    }
 }
