@@ -72,6 +72,8 @@ public class AlarmRulesTest {
         assertEquals(false, holiday("isXiu", "2018-09-29 07:00"));
         assertEquals(true, holiday("isBan", "2018-09-29 07:00"));
         assertEquals(true, holiday("isBan", "2019-10-12 07:00"));
+        assertEquals(true, holiday("isBan", "2019-05-05 07:00"));
+        assertEquals(false, holiday("isBan", "2019-04-05 07:00"));
         assertEquals(false, holiday("isBan", "2018-10-01 07:00"));
         // a work day: Monday to Friday, or a weekend make-up day
         assertEquals(true, holiday("isInWorkDay", "2018-09-17 07:00"));
