@@ -45,6 +45,9 @@ public class EditAlarmTest {
         a.findViewById(R.id.voice_item5).performClick();  // remind text on
         ((EditText) a.findViewById(R.id.remind_content)).setText("带上钥匙");
         ((EditText) a.findViewById(R.id.name)).setText("晨跑");
+        boolean vibrate = ((ej.easyjoy.view.SwitchButton) a.findViewById(R.id.virbute_switch)).isOpen();
+        a.findViewById(R.id.virbute_switch).performClick();
+        a.findViewById(R.id.fading_switch).performClick();
         a.findViewById(R.id.save).performClick();
         assertTrue(a.isFinishing());
 
@@ -58,6 +61,8 @@ public class EditAlarmTest {
         assertEquals(AlarmTools.VOICE_TYPE_XINGQI | AlarmTools.VOICE_TYPE_SHIJIAN | AlarmTools.VOICE_TYPE_NONGLI
                 | AlarmTools.VOICE_TYPE_CONTENT, cm.voiceType);
         assertEquals("带上钥匙", cm.remindText);
+        assertEquals(vibrate ? 1 : 3, cm.ringType);
+        assertTrue(cm.isFadingTixing);
         long next = Clocks.next(6, 30, Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY).getTime();
         assertEquals(F.format(next), cm.nextTime);
         List<ScheduledAlarm> alarms = Clocks.alarms().getScheduledAlarms();
