@@ -102,6 +102,11 @@ public class ClockAdapter extends BaseAdapter {
                     // This save runs for every toggle, so the open state persists even when
                     // nextTime was left unchanged.
                     Database.getInstance(mContext).updateClcok(cm);
+                    if (state) {
+                        AlarmTools.dealAlarm(mContext, cm);
+                    } else {
+                        AlarmTools.cancelAlarm(mContext, cm);
+                    }
                 } catch (Exception e) {
 
                 }

@@ -261,7 +261,7 @@ public class AlarmADActivity extends AppCompatActivity {
      * Ads show only when today's yyyy-MM-dd string sorts after the stored end date, so the
      * comparison relies on both having the same format.
      */
-    private boolean showAD() {
+    static boolean showAD() {
         String endTime = DataShare.getStringValue("endNoShowADTime");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String nowTime = sdf.format(new Date());

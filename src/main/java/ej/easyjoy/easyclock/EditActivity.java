@@ -789,7 +789,7 @@ public class EditActivity extends BaseActivity{
             return;
         }
 
-        RingtoneManager.getRingtone(this, ringUri).getTitle(this);
+        mRingText.setText(RingtoneManager.getRingtone(this, ringUri).getTitle(this));
 
         mClockModel.ringPath = ringUri.toString();
     }

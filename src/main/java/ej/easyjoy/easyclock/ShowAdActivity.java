@@ -47,8 +47,7 @@ public class ShowAdActivity extends BaseActivity {
         // tell an ad is on screen.
         DataShare.putValue("isShowAD", 1);
         Log.e(TAG, "DataShare.getValue(\"isShowAD\")0=" + DataShare.getValue("isShowAD"));
-        // Without both permissions no ad is requested and nothing calls finish, so the screen
-        // stays open with back disabled.
+        // Without both permissions no ad is requested and the screen closes at once.
         if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && checkPermission(Manifest.permission.READ_PHONE_STATE)) {
             Random r = new Random();
             // Picks 0 to 3 with equal odds: two interstitial cases and two splash cases.
@@ -71,6 +70,8 @@ public class ShowAdActivity extends BaseActivity {
                     showTTSplashAd();
                     break;
             }
+        } else {
+            finish();
         }
     }
 

@@ -247,9 +247,9 @@ public class TimeUtils {
         String nowDate = getNowDate();
         Log.e(TAG, "remindTimeScope=" + s);
         String[] remindTimes = s.split(",");
-        // When every entry is past, all entries move forward one day and are saved before
+        // When every entry is past or now, all entries move forward one day and are saved before
         // searching again.
-        if (nowDate.compareTo(remindTimes[remindTimes.length - 1]) > 0) {
+        if (nowDate.compareTo(remindTimes[remindTimes.length - 1]) >= 0) {
             String remindTimeScope = getNewestRemindTimes(remindTimes);
             remindModel.setTime(remindTimeScope);
             RemindDatabase.getInstance(context).updateRemind(remindModel);

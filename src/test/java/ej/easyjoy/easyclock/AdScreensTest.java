@@ -1,7 +1,9 @@
 package ej.easyjoy.easyclock;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
@@ -35,11 +37,23 @@ public class AdScreensTest {
     }
 
     @Test
+    public void remindBroadcastStartsTheAdScreenUnlessTodayHasNoAds() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("ej.easyjoy.easyclock.remind.ad"));
+        idle();
+        assertEquals(ShowAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        DataShare.putValue("endNoShowADTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        app.sendBroadcast(new Intent("ej.easyjoy.easyclock.remind.ad"));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void adScreenWithPermissionsAsksAdAndClosesWithNone() {
         ShowAdActivity without = Robolectric.buildActivity(ShowAdActivity.class).setup().get();
         idle();
-        assertFalse(without.isFinishing());
-        assertEquals(1, DataShare.getValue("isShowAD"));
+        assertTrue(without.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

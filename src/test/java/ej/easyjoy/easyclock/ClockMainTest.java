@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,20 +88,23 @@ public class ClockMainTest {
     }
 
     @Test
-    public void rowSwitchSavesTheAlarmClosedSoItDoesNotRing() throws Exception {
+    public void rowSwitchCancelsAndSchedulesTheAlarm() throws Exception {
         MainActivity a = start();
         ClockModel work = saved(a, R.string.work_clock);
+        long at = F.parse(work.nextTime).getTime();
         row(a, R.string.work_clock).findViewById(R.id.button).performClick();
         assertFalse(Clocks.db().getClockById(work.id).isOpen);
         assertTrue(saved(a, R.string.work_clock2).isOpen);
+        List<ScheduledAlarm> alarms = Clocks.alarms().getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(saved(a, R.string.work_clock2).nextTime, F.format(new Date(alarms.get(0).triggerAtTime)));
 
-        // its alarm stays scheduled; when it fires the ringing screen rings nothing and closes
-        long at = F.parse(work.nextTime).getTime();
-        ScheduledAlarm alarm = null;
-        for (ScheduledAlarm s : Clocks.alarms().getScheduledAlarms()) if (s.triggerAtTime == at) alarm = s;
-        AlarmActivity ring = Clocks.fire(alarm, AlarmActivity.class);
-        assertTrue(ring.isFinishing());
-        assertFalse(shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        shadowOf(Looper.getMainLooper()).idle();
+        row(a, R.string.work_clock).findViewById(R.id.button).performClick();
+        assertTrue(Clocks.db().getClockById(work.id).isOpen);
+        alarms = Clocks.alarms().getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        assertTrue(alarms.get(0).triggerAtTime == at || alarms.get(1).triggerAtTime == at);
     }
 
     @Test

@@ -1,8 +1,13 @@
 package ej.easyjoy.easyclock;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.sgses.wanghong.R;
 
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import ej.easyjoy.model.ClockModel;
 
@@ -22,6 +29,7 @@ import java.util.List;
 import static ej.easyjoy.easyclock.Clocks.F;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: saving a new alarm from the edit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +84,16 @@ public class EditAlarmTest {
         for (ClockModel row : Clocks.db().getAllClocks()) {
             if (!row.id.equals(cm.id)) assertEquals(b.getString(R.string.unnamed), row.name);
         }
+    }
+
+    @Test
+    public void pickedRingtoneIsShownOnTheRingRow() {
+        EditActivity a = Robolectric.buildActivity(EditActivity.class).setup().get();
+        a.findViewById(R.id.ring).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        Uri ring = Uri.parse("file:///sdcard/Ringtones/morning.ogg");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, ring), new ShadowMediaPlayer.MediaInfo());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ring));
+        assertEquals("morning.ogg", ((TextView) a.findViewById(R.id.ring_switch)).getText().toString());
     }
 }

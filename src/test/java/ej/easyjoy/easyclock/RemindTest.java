@@ -143,7 +143,11 @@ public class RemindTest {
         assertTrue(edit.isFinishing());
         RemindModel m = db().getRemind();
         String today = DAY.format(new Date());
-        assertEquals(TimeUtils.getTimeScope(7, 23).replace(today + " 08:00:00,", "").replace(today + " 20:00:00,", ""), m.getTime());
+        // from 23:00 on every hour of the window is past, so the saved times have moved a day on
+        Calendar day = Calendar.getInstance();
+        if (day.get(Calendar.HOUR_OF_DAY) == 23) day.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(TimeUtils.getTimeScope(7, 23).replace(today + " 08:00:00,", "").replace(today + " 20:00:00,", "")
+                .replace(today, DAY.format(day.getTime())), m.getTime());
         assertEquals(AlarmTools.VOICE_TYPE_XINGQI | AlarmTools.VOICE_TYPE_CONTENT, m.getVoiceType());
         assertEquals("喝水", m.getRemindContent());
         assertEquals(1, DataShare.getValue("state"));
@@ -169,6 +173,20 @@ public class RemindTest {
             hours.append(t, 11, 14);
         }
         assertEquals("09 10 11 12 13 14 15 16 17 18 ", hours.toString().replace(":", " "));
+    }
+
+    @Test
+    public void lastRemindOfTheWindowSchedulesTheNextDaysFirst() throws Exception {
+        Calendar c = Calendar.getInstance();
+        String last = FULL.format(c.getTime());
+        c.add(Calendar.HOUR_OF_DAY, -1);
+        RemindModel m = new RemindModel();
+        m.setId("1");
+        m.setTime(FULL.format(c.getTime()) + "," + last);
+        db().addRemind(m);
+        new RemindReceiver().onReceive(app, new Intent());
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(FULL.parse(FULL.format(c.getTime())).getTime(), wall(remindAlarm()), 1000);
     }
 
     @Test
