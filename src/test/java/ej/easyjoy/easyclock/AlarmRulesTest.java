@@ -82,7 +82,7 @@ public class AlarmRulesTest {
         assertEquals(false, holiday("isInWorkDay", "2018-09-15 07:00"));
 
         // the work-day switch moves a passed one-time alarm, and even a weekend alarm, to the next work day (stored to the minute)
-        int[] behind = shifted(-90);
+        int[] behind = {0, 0}; // 00:00 has always passed today, where now less 90 minutes may be yesterday
         ClockModel once = clock(String.format("%02d:%02d", behind[0], behind[1]), false, 0);
         once.isFadingTixing = true;
         assertEquals(Clocks.F.format(Clocks.next(behind[0], behind[1], WEEKDAYS)), Clocks.F.format(calNextAlarmTime(once)));
