@@ -231,10 +231,10 @@ public class AlarmTools {
                     if(model.isTanShui&&now.after(format.parse(model.nextTanShuiTime))){
                         model.isTanShui=false;
                     }
-                    // An expired one-shot clock is switched off and not scheduled again. An
-                    // expired repeating clock gets its nextTime moved forward and is saved before
-                    // it is scheduled.
-                    if(now.after(format.parse(model.nextTime))){
+                    // An expired one-shot clock is switched off and not scheduled again, unless a
+                    // snooze is still pending. An expired repeating clock gets its nextTime moved
+                    // forward and is saved before it is scheduled.
+                    if(now.after(format.parse(model.nextTime))&&(model.isRepeat||!model.isTanShui)){
                         if(!model.isRepeat){
                             model.isOpen=false;
                             mDatabase.updateClcok(model);
@@ -584,9 +584,14 @@ public class AlarmTools {
         if(mPlayer!=null){
             mPlayer.stop();
             mPlayer=null;
+            mCurClock=null;
         }
-        mPlayer=MediaPlayer.create(context, Uri.parse(cm.ringPath));
         if(TextUtils.isEmpty(cm.ringPath)){
+            return;
+        }
+        // create returns null when the ring cannot be opened, e.g. a ringtone file that is gone.
+        mPlayer=MediaPlayer.create(context, Uri.parse(cm.ringPath));
+        if(mPlayer==null){
             return;
         }
         mCurClock=cm;

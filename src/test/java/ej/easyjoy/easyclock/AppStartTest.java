@@ -59,4 +59,20 @@ public class AppStartTest {
         assertFalse(Clocks.db().getClockById(once.id).isOpen);
         assertTrue(Clocks.db().getClockById(daily.id).isOpen);
     }
+
+    @Test
+    public void applicationStartKeepsThePendingSnoozeOfAOneTimeAlarm() throws Exception {
+        long now = System.currentTimeMillis();
+        ClockModel once = save(true, false, new Date(now - 60000));  // it rang a minute ago and was snoozed
+        once.isTanShui = true;
+        once.nextTanShuiTime = F.format(new Date(now + 10 * 60000));
+        Clocks.db().updateClcok(once);
+
+        ((ClockApplication) Clocks.app()).onCreate();
+
+        assertTrue(Clocks.db().getClockById(once.id).isOpen);
+        List<ScheduledAlarm> alarms = Clocks.alarms().getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(F.parse(once.nextTanShuiTime).getTime(), alarms.get(0).triggerAtTime);
+    }
 }

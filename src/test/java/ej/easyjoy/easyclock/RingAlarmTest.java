@@ -3,6 +3,7 @@ package ej.easyjoy.easyclock;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -19,9 +20,11 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
 
 import ej.easyjoy.model.ClockModel;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -30,6 +33,7 @@ import java.util.List;
 import static ej.easyjoy.easyclock.Clocks.F;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,25 @@ public class RingAlarmTest {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(AlarmADActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("记得吃药", ((ClockModel) page.getSerializableExtra("model")).remindText);
+    }
+
+    @Test
+    public void aClockWithNoRingPathPlaysNothing() {
+        ClockModel cm = new ClockModel();
+        cm.ringType = AlarmTools.RING_TYPE_RING;
+        AlarmTools.playRing(Clocks.app(), cm);
+        assertNull(player);
+    }
+
+    @Test
+    public void anAlarmWhoseRingCannotBeOpenedStillVibrates() throws Exception {
+        ClockModel cm = scheduleNow();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Clocks.app(), Uri.parse(cm.ringPath)), new IOException("gone"));
+        AlarmActivity a = Clocks.fire(Clocks.alarms().getNextScheduledAlarm(), AlarmActivity.class);
+        assertFalse(a.isFinishing());
+        assertTrue(vibrator().isVibrating());
+        a.findViewById(R.id.alarm_close).performClick();
+        assertFalse(vibrator().isVibrating());
     }
 
     @Test
