@@ -205,10 +205,10 @@ public class AlarmTools {
     public static void dealAllAlarm(Context context){
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
         List<ClockModel> models= Database.getInstance(context).getAllClocks();
-        // One try block wraps the whole loop, so a parse error on any clock's time string stops
-        // the clocks after it from being scheduled, with nothing logged.
-        try{
-            for(ClockModel model : models){
+        // Each clock has its own try block, so a parse error on one clock's time string skips only
+        // that clock, with nothing logged.
+        for(ClockModel model : models){
+            try{
                 if(model.isOpen){
                     Date now=new Date();
                     // A clock with no ring path gets the system default alarm sound. A
@@ -246,8 +246,8 @@ public class AlarmTools {
                     }
                     dealAlarm(context,model);
                 }
-            }
-        }catch(Exception e){}
+            }catch(Exception e){}
+        }
     }
 
     /**
@@ -344,9 +344,9 @@ public class AlarmTools {
         bundle.putSerializable("data",clockModel);
         alarmIntent.putExtra("data",bundle);
         alarmIntent.putExtra("notification","notification");
-        // Request code 0 is shared by every clock's notification, and FLAG_ONE_SHOT lets the
-        // intent be used only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The request code is the clock id, so each clock's notification has its own intent, and
+        // FLAG_ONE_SHOT lets it be used only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.valueOf(clockModel.id), alarmIntent, PendingIntent.FLAG_ONE_SHOT);
         nBuilder.setContentIntent(pendingIntent);
         // The notification id is the clock id, which is the same id clearNotfication cancels.
         nManager.notify(Integer.valueOf(clockModel.id),nBuilder.build());
@@ -428,11 +428,11 @@ public class AlarmTools {
         }
     }
     /**
-     * Monday to Friday always count as work days, even when they are XIU; Saturday and Sunday
-     * count only when listed as BAN.
+     * Monday to Friday count as work days unless they are XIU; Saturday and Sunday count only
+     * when listed as BAN.
      */
     private static boolean isInWorkDay(Date date){
-        if((date.getDay()!=0)&&(date.getDay()!=6)){
+        if((date.getDay()!=0)&&(date.getDay()!=6)&&!isXiu(date)){
             return true;
         }
         if(isBan(date)){
@@ -583,6 +583,7 @@ public class AlarmTools {
         // Only one player exists at a time; a new ring stops the previous one.
         if(mPlayer!=null){
             mPlayer.stop();
+            mPlayer.release();
             mPlayer=null;
             mCurClock=null;
         }
@@ -634,6 +635,7 @@ public class AlarmTools {
             ringtone.name=manager.getRingtone(i).getTitle(context);
             mRings.add(ringtone);
         }
+        cursor.close();
         return mRings;
     }
 
@@ -649,6 +651,7 @@ public class AlarmTools {
             int id=cursor.getInt(RingtoneManager.ID_COLUMN_INDEX);
            System.out.println("getRingTone id = "+id+",title = "+title+",uri = "+uri);
         }
+        cursor.close();
     }
     private static String getVoiceText(Context context,ClockModel cm){
         Date now=new Date();
@@ -682,9 +685,9 @@ public class AlarmTools {
             text+="农历";
             text+=lunar.toString3()+"。";
         }
-        // If no flag added anything after the plain prefix, the prefix is dropped so that only the
-        // content, if any, is spoken.
-        if(text.equals("现在是")){
+        // If no flag added anything after the prefix (plain or morning), the prefix is dropped so
+        // that only the content, if any, is spoken.
+        if(text.endsWith("现在是")){
             text="";
         }
 
