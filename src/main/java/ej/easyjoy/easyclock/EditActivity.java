@@ -371,6 +371,12 @@ public class EditActivity extends BaseActivity{
                             case 5 :
                                 mClockModel.isRepeat = true;
                                 mClockModel.repeatMode = 0x10000000;
+                                // 再次点自定义时，按仍选中的星期补回各天的位
+                                for(int k = 0, weekType = 0x1000000;k < 7;k++, weekType >>= 4) {
+                                    if(mSelDateTypeView[k].isSelected()) {
+                                        mClockModel.repeatMode |= weekType;
+                                    }
+                                }
                                 break;
                         }
                     }
@@ -634,10 +640,10 @@ public class EditActivity extends BaseActivity{
                     weekType = weekType >> 4;
                     if((mClockModel.repeatMode&weekType) != 0x0) {
                         mSelDateTypeView[i].setSelected(true);
-                        mSelDateTypeView[i].setTextColor(getResources().getColor(R.color.sel_date_type_text_color));
+                        mSelDateTypeView[i].setTextColor(getResources().getColor(R.color.white));
                     }else {
                         mSelDateTypeView[i].setSelected(false);
-                        mSelDateTypeView[i].setTextColor(getResources().getColor(R.color.white));
+                        mSelDateTypeView[i].setTextColor(getResources().getColor(R.color.edit_repeat_color));
                     }
                 }
                 mSelDayLayout.setVisibility(View.VISIBLE);

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
 		componentName = new ComponentName(this, LockReceiver.class);
 
 		if (mPopupView == null) {
-			mPopupView = new PopupView(this, componentName, mImageBtn);
+			mPopupView = new PopupView(mAppContext, componentName, mImageBtn);
 		}
 
 		mDatabase = Database.getInstance(this);

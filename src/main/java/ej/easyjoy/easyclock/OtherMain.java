@@ -127,9 +127,9 @@ public class OtherMain {
             c.setTime(date);
             String nowDay = simpleDateFormat.format(c.getTime());
             // ISO dates compare correctly as strings: "2020-01-05" is before "2020-01-06". If
-            // today is not past the last entry, nothing is rewritten and the alarm is only
-            // re-sent.
-            if (nowDay.compareTo(remindTimes[remindTimes.length - 1]) <= 0) {
+            // today is not past the last entry, or no hour is chosen (empty time), nothing is
+            // rewritten and the alarm is only re-sent.
+            if (model.getTime().isEmpty() || nowDay.compareTo(remindTimes[remindTimes.length - 1]) <= 0) {
                 Log.e("hhhhhh", "当前日期没有超过数据库中的日期，不做数据库更新");
                 if (DataShare.getValue("state") == 1)
                     AlarmTools.sendRemind(context, model);

@@ -284,6 +284,7 @@ public class PopupView extends LinearLayout implements View.OnClickListener{
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
         //描述(additional explanation)
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "--其他描述--");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
     /**

@@ -26,14 +26,14 @@ public class RemindDatabase extends SQLiteOpenHelper {
     private static final String COLUMN_VOICE_TYPE = "voice_type";
     private static final String COLUMN_REMIND_CONTENT = "remind_content";
 
-    private static RemindDatabase remindDatabase;
+    private static volatile RemindDatabase remindDatabase;
 
     private RemindDatabase(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 
     /**
-     * Double-checked singleton without volatile; the first Context passed is the one the helper
+     * Double-checked singleton on a volatile field; the first Context passed is the one the helper
      * keeps.
      */
     public static RemindDatabase getInstance(Context context) {

@@ -282,12 +282,13 @@ public class RemindEditActivity extends BaseActivity{
                 if(!isCheckTimeScope){
                     String remindChooseTime = remindModel.getTime();
                     String timeScope = TimeUtils.getTimeScope(startTime, endTime);
-                    String[] chooseTimes = remindChooseTime.split(",");
+                    // An empty saved time string (no hour chosen) selects no hour; split would
+                    // return [""], an entry with no second token.
+                    String[] chooseTimes = remindChooseTime.isEmpty() ? new String[0] : remindChooseTime.split(",");
                     String[] timeScopes = timeScope.split(",");
                     for(int j = 0; j < chooseTimes.length; j++){
                         // Each entry is expected to hold a space followed by "HH:..." so the hour
-                        // can be parsed. An empty saved time string makes the split return [""],
-                        // and that entry has no second token.
+                        // can be parsed.
                         if(i == Integer.parseInt(chooseTimes[j].split(" ")[1].split(":")[0])){
                             this.chooseTimes.set(i, true);
                             textView.setTextColor(getResources().getColor(R.color.choose_remind_time));

@@ -247,9 +247,9 @@ public class TimeUtils {
         String nowDate = getNowDate();
         Log.e(TAG, "remindTimeScope=" + s);
         String[] remindTimes = s.split(",");
-        // When every entry is past or now, all entries move forward one day and are saved before
-        // searching again.
-        if (nowDate.compareTo(remindTimes[remindTimes.length - 1]) >= 0) {
+        // While every entry is past or now, all entries move forward one day and are saved, so
+        // times several days old still reach the future before searching again.
+        while (nowDate.compareTo(remindTimes[remindTimes.length - 1]) >= 0) {
             String remindTimeScope = getNewestRemindTimes(remindTimes);
             remindModel.setTime(remindTimeScope);
             RemindDatabase.getInstance(context).updateRemind(remindModel);

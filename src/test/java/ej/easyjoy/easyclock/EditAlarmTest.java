@@ -87,6 +87,24 @@ public class EditAlarmTest {
     }
 
     @Test
+    public void customDaysKeptWhenTheCustomRowIsTappedAgain() {
+        EditActivity a = Robolectric.buildActivity(EditActivity.class).setup().get();
+        a.findViewById(R.id.item5).performClick();
+        a.findViewById(R.id.sel_type0).performClick();    // 周一
+        a.findViewById(R.id.sel_type2).performClick();    // 周三
+        a.findViewById(R.id.save).performClick();
+        ClockModel cm = Clocks.db().getAllClocks().get(0);
+        assertEquals(AlarmTools.REPEAT_CUSTOM | 1 << 24 | 1 << 16, cm.repeatMode);
+
+        EditActivity b = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("data", cm)).setup().get();
+        b.findViewById(R.id.item5).performClick();
+        b.findViewById(R.id.save).performClick();
+        cm = Clocks.db().getAllClocks().get(0);
+        assertTrue(cm.isRepeat);
+        assertEquals(AlarmTools.REPEAT_CUSTOM | 1 << 24 | 1 << 16, cm.repeatMode);
+    }
+
+    @Test
     public void pickedRingtoneIsShownOnTheRingRow() {
         EditActivity a = Robolectric.buildActivity(EditActivity.class).setup().get();
         a.findViewById(R.id.ring).performClick();

@@ -155,6 +155,25 @@ public class RemindTest {
     }
 
     @Test
+    public void savedWithNoHourBothScreensOpenAgain() throws Exception {
+        MainActivity main = remindTab();
+        main.findViewById(R.id.remind_view).performClick();
+        RemindEditActivity edit = Robolectric.buildActivity(RemindEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int h = 7; h <= 23; h++) {
+            edit.findViewById(R.id.class.getField("time_" + h).getInt(null)).performClick();
+        }
+        edit.findViewById(R.id.save).performClick();
+        assertEquals("", db().getRemind().getTime());
+
+        main = remindTab();
+        main.findViewById(R.id.remind_view).performClick();
+        edit = Robolectric.buildActivity(RemindEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView eight = edit.findViewById(R.id.time_8);
+        assertTrue(eight.isClickable());
+        assertEquals(edit.getResources().getColor(R.color.gray3), eight.getCurrentTextColor());
+    }
+
+    @Test
     public void hourWindowDialogChangesTheWindowShownAndSaved() {
         MainActivity main = remindTab();
         main.findViewById(R.id.remind_view).performClick();
@@ -187,6 +206,22 @@ public class RemindTest {
         new RemindReceiver().onReceive(app, new Intent());
         c.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(FULL.parse(FULL.format(c.getTime())).getTime(), wall(remindAlarm()), 1000);
+    }
+
+    @Test
+    public void remindTimesTwoDaysPastScheduleTheNextHour() throws Exception {
+        Calendar next = hour();
+        next.add(Calendar.HOUR_OF_DAY, 1);
+        Calendar old = (Calendar) next.clone();
+        old.add(Calendar.DAY_OF_MONTH, -2);
+        String last = FULL.format(old.getTime());
+        old.add(Calendar.HOUR_OF_DAY, -1);
+        RemindModel m = new RemindModel();
+        m.setId("1");
+        m.setTime(FULL.format(old.getTime()) + "," + last);
+        db().addRemind(m);
+        new RemindReceiver().onReceive(app, new Intent());
+        assertEquals(next.getTimeInMillis(), wall(remindAlarm()), 1000);
     }
 
     @Test
