@@ -22,12 +22,13 @@ import java.util.List;
 public class PermissionUtil {
     /**
      * Request codes come back in onRequestPermissionsResult to tell requests apart; they must stay
-     * distinct from each other and from other codes in the same activity.
+     * distinct from each other and from other codes in the same activity, and fit in the lower
+     * 16 bits, or FragmentActivity throws IllegalArgumentException.
      */
-    public static final int REQUEST_CODE_0 = 0x211001;
-    public static final int REQUEST_CODE_1 = 0x211002;
-    public static final int REQUEST_CODE_2 = 0x211003;
-    public static final int REQUEST_CODE_STORAGE = 0x111000;
+    public static final int REQUEST_CODE_0 = 0x1001;
+    public static final int REQUEST_CODE_1 = 0x1002;
+    public static final int REQUEST_CODE_2 = 0x1003;
+    public static final int REQUEST_CODE_STORAGE = 0x1000;
 
     public interface OnRequestPermissionsResultCallbacks {
         void onPermissionsGranted(int requestCode, @NonNull List<String> list, boolean isAllGranted);
@@ -144,8 +145,10 @@ public class PermissionUtil {
         // getDeniedPermissions may return null here when all are granted, which would throw;
         // requestPerssions only calls this after hasPermissons returned false.
         for (String permission : deniedPermissions) {
-            // 权限不处于 PERMISSION_DENIED 且不再需要显示权限说明时返回 true
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_DENIED
+            // 权限已经申请过、仍处于 PERMISSION_DENIED 且不再需要显示权限说明时返回 true
+            // (a permission never asked shows no rationale either, so it must have been asked before)
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED
+                    && DataShare.getValue("askedPermission_" + permission) == 1
                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
@@ -189,6 +192,7 @@ public class PermissionUtil {
                     String[] permissionArr = new String[deniedPermissions.size()];
                     for (int i = 0; i < permissionArr.length; i++) {
                         permissionArr[i] = deniedPermissions.get(i);
+                        DataShare.putValue("askedPermission_" + permissionArr[i], 1);
                     }
                     ActivityCompat.requestPermissions(activity, permissionArr, requestCode);
                 }

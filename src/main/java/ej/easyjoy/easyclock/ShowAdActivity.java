@@ -144,6 +144,8 @@ public class ShowAdActivity extends BaseActivity {
             @Override
             public void onADDismissed() {
                 Log.i(TAG, "tencent onADDismissed ");
+                // The splash time ran out or its skip view was tapped: the screen closes with it.
+                finish();
             }
 
             @Override
@@ -200,8 +202,9 @@ public class ShowAdActivity extends BaseActivity {
 
             @Override
             public void onSplashAdLoad(TTSplashAd splashAd) {
-                // A null ad leaves the screen open, with no call to finish.
+                // A null ad closes the screen, as no ad does.
                 if (splashAd == null) {
+                    finish();
                     return;
                 }
                 //获取SplashView

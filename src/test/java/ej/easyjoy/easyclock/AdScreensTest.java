@@ -5,6 +5,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.sgses.wanghong.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,13 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import adstub.AdStub;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ad screen and the reward video. */
+/** The ad screen, the reward video and the permission helper. */
 @RunWith(RobolectricTestRunner.class)
 public class AdScreensTest {
 
@@ -60,6 +65,41 @@ public class AdScreensTest {
         ShowAdActivity with = Robolectric.buildActivity(ShowAdActivity.class).setup().get();
         idle();
         assertTrue(with.isFinishing());
+    }
+
+    @Test
+    public void splashAdClosesTheScreenWhenItsTimeRunsOut() {
+        AdStub.fill = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // The screen picks one of four ads at random: in 40 openings each splash ad comes several times.
+        int splashes = 0;
+        for (int i = 0; i < 40; i++) {
+            ShowAdActivity a = Robolectric.buildActivity(ShowAdActivity.class).setup().get();
+            idle();
+            if (a.findViewById(R.id.splash_ad_container).getVisibility() == View.VISIBLE) {
+                splashes++;
+                assertFalse(a.isFinishing());
+                shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+                assertTrue(a.isFinishing());
+            }
+        }
+        assertTrue(splashes > 0);
+    }
+
+    @Test
+    public void permanentlyRefusedPermissionOpensTheAppSettings() {
+        String phone = Manifest.permission.READ_PHONE_STATE;
+        ShowAdActivity activity = Robolectric.buildActivity(ShowAdActivity.class).setup().get();
+        // First request: the system asks the user, who refuses for good (no rationale is shown then).
+        assertFalse(PermissionUtil.requestPerssions(activity, PermissionUtil.REQUEST_CODE_0, phone));
+        assertArrayEquals(new String[]{phone}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertNotEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        assertFalse(PermissionUtil.requestPerssions(activity, PermissionUtil.REQUEST_CODE_0, phone));
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getData().toString());
     }
 
     @Test
