@@ -61,8 +61,8 @@ public class AlarmADActivity extends AppCompatActivity {
             }
         });
 
-        // After 1.5 s the button pulses, and it repeats every 10 s until the handler callbacks
-        // stop.
+        // After 1.5 s the button pulses, and it repeats every 10 s until onDestroy removes the
+        // handler callbacks.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -167,6 +167,13 @@ public class AlarmADActivity extends AppCompatActivity {
     protected void onPause() {
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the pulse and clock runnables, which would otherwise repost themselves forever.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -41,8 +41,8 @@ public class NativeADForAlarm {
                 if (nativeExpressADView != null) {
                     nativeExpressADView.destroy();
                 }
-                // Only the first ad of the batch is shown even though three are requested;
-                // list.get(0) throws if the SDK ever delivers an empty list.
+                // One ad is requested and shown; list.get(0) throws if the SDK ever delivers an
+                // empty list.
                 nativeExpressADView = list.get(0);
                 // Pattern type 2 marks a video ad, and only those get the media listener.
                 if (nativeExpressADView.getBoundData().getAdPatternType() == 2) { //  2 是视频广告
@@ -110,8 +110,8 @@ public class NativeADForAlarm {
                 .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI) // WIFI 环境下可以自动播放视频
                 .setAutoPlayMuted(true) // 自动播放时为静音
                 .build());
-        // Requests three ads per load; see onADLoaded for how many are used.
-        nativeExpressAD.loadAD(3);
+        // Requests one ad per load, the one onADLoaded shows.
+        nativeExpressAD.loadAD(1);
     }
 
     private NativeExpressMediaListener mediaListener = new NativeExpressMediaListener() {
@@ -162,12 +162,16 @@ public class NativeADForAlarm {
     };
 
     /**
-     * Dropping the loader reference and destroying the current view; the field keeps pointing at
-     * the destroyed view, so a second call destroys it again.
+     * Dropping the loader reference, taking the current view out of its container and destroying
+     * it; the field is cleared, so a second call or the next load does not destroy it again.
      */
     public void closeAd() {
         nativeExpressAD = null;
-        if (nativeExpressADView != null)
+        if (nativeExpressADView != null) {
+            if (nativeExpressADView.getParent() != null)
+                ((ViewGroup) nativeExpressADView.getParent()).removeView(nativeExpressADView);
             nativeExpressADView.destroy();
+            nativeExpressADView = null;
+        }
     }
 }

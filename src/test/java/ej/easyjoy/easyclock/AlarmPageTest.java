@@ -2,6 +2,7 @@ package ej.easyjoy.easyclock;
 
 import android.content.Intent;
 import android.icu.util.ChineseCalendar;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,14 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ej.easyjoy.model.ClockModel;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the alarm page after an alarm is closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,21 @@ public class AlarmPageTest {
         a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_ad_text_view).getVisibility());
         assertEquals(a.getString(R.string.res2_no_ad), text(a, R.id.no_ad_text_view));
+    }
+
+    @Test
+    public void closedPageLeavesNoClockOrPulseRunning() {
+        ClockModel cm = new ClockModel();
+        cm.remindText = "记得带伞";
+        Intent intent = new Intent(Clocks.app(), AlarmADActivity.class).putExtra("model", cm);
+        ActivityController<AlarmADActivity> page = Robolectric.buildActivity(AlarmADActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+
+        page.get().findViewById(R.id.close_view).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
