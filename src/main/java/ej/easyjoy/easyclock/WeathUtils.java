@@ -23,8 +23,10 @@ import org.json.JSONObject;
 
 public class WeathUtils {
 
-    public static List<WeathJsonModel> mCityList;
-    public static WeathModel mCurModel;
+    public static volatile List<WeathJsonModel> mCityList;
+    public static volatile WeathModel mCurModel;
+    // True while the city list downloads, so a second getData does not start another download.
+    private static volatile boolean mCityListLoading;
 
     /**
      * Reads and parses the asset off the main thread; the list is only logged, and mCityList is
@@ -34,9 +36,8 @@ public class WeathUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    InputStream inputStream = context.getAssets().open("city_code.txt");
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                try (InputStream inputStream = context.getAssets().open("city_code.txt");
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                     String line = null;
                     String date = "";
                     while ((line = reader.readLine()) != null) {
@@ -68,6 +69,10 @@ public class WeathUtils {
         // Downloads the city list once and caches it in mCityList; later calls reuse the cache
         // without network access.
         if (mCityList == null || mCityList.size() == 0) {
+            if (mCityListLoading) {
+                return;
+            }
+            mCityListLoading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -81,15 +86,18 @@ public class WeathUtils {
                         }.getType());
                         System.out.println("WeathUtils == " + mCityList.size());
                         for (WeathJsonModel weathJsonModel : mCityList) {
-                            // Matches by substring, so every city name contained in the stored
-                            // city triggers a weather request.
+                            // Matches by substring; only the first listed city name contained in
+                            // the stored city gets a weather request, so no two answers race.
                             if (city.contains(weathJsonModel.city_name)) {
                                 getWeather(cxt, weathJsonModel.city_code);
+                                break;
                             }
                         }
                     } catch (Exception e) {
                         Log.i("", "sp checkConfig exception = " + e.getMessage() + "  " + e.getCause());
                         e.printStackTrace();
+                    } finally {
+                        mCityListLoading = false;
                     }
                 }
             }).start();
@@ -97,6 +105,7 @@ public class WeathUtils {
             for (WeathJsonModel weathJsonModel : mCityList) {
                 if (city.contains(weathJsonModel.city_name)) {
                     getWeather(cxt, weathJsonModel.city_code);
+                    break;
                 }
             }
         }
@@ -121,13 +130,14 @@ public class WeathUtils {
                     List<WeathModel> models = gson.fromJson(jsonObject.getJSONArray("forecast").toString(), new TypeToken<List<WeathModel>>() {
                     }.getType());
                     // Takes the first forecast entry and fills in the current conditions from the
-                    // data object.
-                    mCurModel = models.get(0);
-                    mCurModel.shidu = jsonObject.getString("shidu");
-                    mCurModel.pm25 = jsonObject.getString("pm25");
-                    mCurModel.quality = jsonObject.getString("quality");
-                    mCurModel.wendu = jsonObject.getString("wendu");
-                    mCurModel.ganmao = jsonObject.getString("ganmao");
+                    // data object; readers get it only once it is filled in.
+                    WeathModel model = models.get(0);
+                    model.shidu = jsonObject.getString("shidu");
+                    model.pm25 = jsonObject.getString("pm25");
+                    model.quality = jsonObject.getString("quality");
+                    model.wendu = jsonObject.getString("wendu");
+                    model.ganmao = jsonObject.getString("ganmao");
+                    mCurModel = model;
                     Log.i("", "getWeather WeathModel size = " + mCurModel.toString());
                 } catch (Exception e) {
                     // Any network or parse failure is only logged, leaving mCurModel unchanged.

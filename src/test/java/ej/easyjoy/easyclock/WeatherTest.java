@@ -26,7 +26,8 @@ public class WeatherTest {
     private static final String CITY_URL = "http://cdn.sojson.com/_city.json";
     private static final String WEATHER_URL = "http://t.weather.sojson.com/api/weather/city/101020100";
     private static final String CITIES = "[{\"city_name\":\"北京\",\"city_code\":\"101010100\"},"
-            + "{\"city_name\":\"上海\",\"city_code\":\"101020100\"}]";
+            + "{\"city_name\":\"上海\",\"city_code\":\"101020100\"},"
+            + "{\"city_name\":\"浦东\",\"city_code\":\"101020600\"}]";
     private static final String WEATHER = "{\"data\":{\"shidu\":\"60%\",\"pm25\":\"35.0\",\"quality\":\"良\","
             + "\"wendu\":\"18\",\"ganmao\":\"适宜外出\",\"forecast\":["
             + "{\"date\":\"31\",\"high\":\"高温 25℃\",\"low\":\"低温 17℃\",\"week\":\"星期六\",\"type\":\"多云\"},"
@@ -90,5 +91,14 @@ public class WeatherTest {
         WeathUtils.getData(RuntimeEnvironment.getApplication());
         assertEquals("多云", awaitWeather().type);
         assertEquals(Arrays.asList(CITY_URL, WEATHER_URL, WEATHER_URL), asked);
+    }
+
+    @Test
+    public void cityHoldingTwoListedNamesAsksOneWeather() throws Exception {
+        DataShare.putValue("city", "上海市浦东新区");
+        WeathUtils.getData(RuntimeEnvironment.getApplication());
+        assertEquals("多云", awaitWeather().type);
+        Thread.sleep(500); // a second request, if one was sent, has reached the server by now
+        assertEquals(Arrays.asList(CITY_URL, WEATHER_URL), asked);
     }
 }
