@@ -42,7 +42,8 @@ public class RewardVideoAD {
 
     /**
      * Loads a reward video and shows it as soon as it loads. The ad closing finishes the hosting
-     * activity. On a load error only a log is written, and the activity stays open.
+     * activity. On a load error a log is written, and RewardVideoActivity, which has nothing else
+     * to show, is finished; the alarm page stays open.
      */
     public void initRewardVideoAD(final Activity context){
         activity = context;
@@ -53,6 +54,9 @@ public class RewardVideoAD {
             @Override
             public void onError(int i, String s) {
                 Log.e("111111", "message=" + s);
+                if (activity instanceof RewardVideoActivity) {
+                    activity.finish();
+                }
             }
 
             @Override

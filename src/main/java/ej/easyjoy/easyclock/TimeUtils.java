@@ -161,7 +161,8 @@ public class TimeUtils {
             }
             if (minutes != 0) {
                 text += minutes + context.getString(R.string.minutes);
-            } else {
+            } else if (days == 0 && hours == 0) {
+                // Under a minute left shows as one minute; whole days or hours show no minutes.
                 text += "1" + context.getString(R.string.minutes);
             }
             text = text + context.getString(R.string.naoling);
@@ -196,7 +197,8 @@ public class TimeUtils {
             }
             if (minutes != 0) {
                 text += minutes + context.getString(R.string.minutes);
-            } else {
+            } else if (days == 0 && hours == 0) {
+                // Under a minute left shows as one minute; whole days or hours show no minutes.
                 text += "1" + context.getString(R.string.minutes);
             }
             return text;

@@ -105,9 +105,11 @@ public class AlarmRulesTest {
         ClockModel cm = clock("07:00", true, REPEAT_EVERYDAY);
         cm.nextTime = Clocks.F.format(new Date(now + ((26 * 60) + 31) * 60000L));
         assertEquals("1天2小时30分钟后响铃", TimeUtils.getNextRingString(c, cm));
-        // under a minute left over shows as one minute
+        // whole hours show no minutes; under a minute left shows as one minute
         cm.nextTime = Clocks.F.format(new Date(now + 121 * 60000L));
-        assertEquals("2小时1分钟后响铃", TimeUtils.getNextRingString(c, cm));
+        assertEquals("2小时后响铃", TimeUtils.getNextRingString(c, cm));
+        cm.nextTime = Clocks.F.format(new Date(now + 60000L));
+        assertEquals("1分钟后响铃", TimeUtils.getNextRingString(c, cm));
         cm.isOpen = false;
         assertEquals("", TimeUtils.getNextRingString(c, cm));
     }
