@@ -29,8 +29,8 @@ public class AccessibilitySampleService extends AccessibilityService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 获取Activity传过来的参数
         String key = "";
-        // Crashes if the service is restarted with a null intent.
-        if (intent.hasExtra("KEYCODE")) {
+        // A restarted sticky service gets a null intent, which carries no key.
+        if (intent != null && intent.hasExtra("KEYCODE")) {
             key = intent.getStringExtra("KEYCODE");
         }
         // 判断参数是否为空

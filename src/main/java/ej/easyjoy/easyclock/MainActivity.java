@@ -61,6 +61,7 @@ import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -408,6 +409,8 @@ public class MainActivity extends BaseActivity {
 					.setIcon(Icon.createWithResource(this, R.drawable.icon1))
 					.setIntent(shortcutIntent)
 					.build();
+			// SettingActivity.deleteShortCut may have disabled it, and a disabled one cannot be pinned.
+			shortcutManager.enableShortcuts(Arrays.asList("screenoff"));
 			shortcutManager.requestPinShortcut(info, null);
 		}
 	}
@@ -423,9 +426,10 @@ public class MainActivity extends BaseActivity {
 		mImageBtn.setImageResource(R.drawable.round);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-		// TYPE_APPLICATION_OVERLAY needs the overlay permission, which the menu path checks before
-		// calling this. The flags let touches outside the ball reach the apps underneath.
-		params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		// TYPE_APPLICATION_OVERLAY (TYPE_PHONE before API 26) needs the overlay permission, which the
+		// menu path checks before calling this. The flags let touches outside the ball reach the apps
+		// underneath.
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		params.format = PixelFormat.RGBA_8888;
@@ -529,7 +533,7 @@ public class MainActivity extends BaseActivity {
 
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+			params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			params.format = PixelFormat.RGBA_8888;
@@ -632,11 +636,13 @@ public class MainActivity extends BaseActivity {
 		DataShare.init(this);
 
 		// Acts only on a ball request made in this session, for example after returning from the
-		// overlay-permission or admin screens. The flag is cleared afterwards so it fires once.
+		// overlay-permission or admin screens. The flag is cleared afterwards so it fires once. The
+		// ball needs the overlay permission; the admin screen opens only while admin is inactive.
 		if(ShareData.getInt(mAppContext, "float") == 1&&DataShare.getValue("floatClick",0) == 1) {
-			if (!bPopupShow && policyManager.isAdminActive(componentName)) {
+			if (!bPopupShow && policyManager.isAdminActive(componentName)
+					&& FloatWindowManager.getInstance().checkPermission(this)) {
 				showPupup();
-			} else {
+			} else if (!policyManager.isAdminActive(componentName)) {
 				activeManage();
 			}
 			DataShare.putValue("floatClick",0);

@@ -1,6 +1,7 @@
 package ej.easyjoy.easyclock;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -114,5 +116,25 @@ public class FloatBallTest {
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         assertEquals("package:" + app.getPackageName(), ask.getDataString());
         assertTrue(tips.isFinishing());
+    }
+
+    @Test
+    public void returningFromTheTipWithoutOverlayPermissionShowsNoBall() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(false);
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, LockReceiver.class));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.screen_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.screen_float, 0);
+        assertEquals(TipsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        screen.pause().resume();
+        assertNull(MainActivity.mImageBtn.getParent());
+    }
+
+    @Test
+    public void restartedAccessibilityServiceTakesANullIntent() {
+        AccessibilitySampleService service = Robolectric.setupService(AccessibilitySampleService.class);
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 2));
     }
 }

@@ -40,6 +40,7 @@ import ej.easyjoy.easyclock.DataShare;
 import ej.easyjoy.easylocker.clock.R;
 import ej.easyjoy.view.SwitchButton;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -305,7 +306,9 @@ public class SettingActivity extends BaseActivity {
             intent.putExtra("data",getString(R.string.app_name1));
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
             // The fixed id "screenoff" makes a repeated request refer to the same shortcut instead
-            // of adding a new one.
+            // of adding a new one; deleteShortCut may have disabled it, and a disabled one cannot
+            // be pinned.
+            shortcutManager.enableShortcuts(Arrays.asList("screenoff"));
             ShortcutInfo pinShortCutInfo = new ShortcutInfo.Builder(this, "screenoff")
                     .setShortLabel("锁屏")
                     .setLongLabel("锁屏")
@@ -362,9 +365,9 @@ public class SettingActivity extends BaseActivity {
         mImageBtn.setImageResource(R.drawable.round);
 
         LayoutParams lp = new LayoutParams();
-        // TYPE_APPLICATION_OVERLAY exists only from API 26, and it needs the overlay permission
-        // that the switch checks.
-        lp.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
+        // TYPE_APPLICATION_OVERLAY exists only from API 26; older devices take TYPE_PHONE. Both
+        // need the overlay permission that the switch checks.
+        lp.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
         // NOT_FOCUSABLE and NOT_TOUCH_MODAL let key input and touches outside the button reach the
         // app underneath.
         lp.flags = LayoutParams.FLAG_NOT_FOCUSABLE
@@ -492,7 +495,7 @@ public class SettingActivity extends BaseActivity {
                     .getLayoutParams();
 
             LayoutParams mPopLayoutParams = new LayoutParams();
-            mPopLayoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
+            mPopLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
 
             mPopLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
                     | LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -584,15 +587,23 @@ public class SettingActivity extends BaseActivity {
     private static int mPressY;
     //悬浮btn结束
     public static void deleteShortCut(Context context) {
+        // From API 26 the shortcut is pinned through ShortcutManager, which ignores the broadcast;
+        // an app cannot unpin it, so it is disabled. addShortCut enables it again.
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.getSystemService(ShortcutManager.class).disableShortcuts(Arrays.asList("screenoff"));
+            return;
+        }
         Intent shortcut = new Intent(
                 "com.android.launcher.action.UNINSTALL_SHORTCUT");
         // 快捷方式名称
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                 context.getString(R.string.app_name2));
+        // The same intent addShortCut installed, so the launcher finds the shortcut.
         Intent intent = new Intent();
-        intent.setClass(context, context.getClass());
+        intent.setClass(context, MainActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra("data", context.getString(R.string.app_name1));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
         context.sendBroadcast(shortcut);
 
@@ -617,10 +628,10 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
 
         // Shows the button again on return, for example after overlay permission was granted on
-        // the tips screen.
+        // the tips screen; while it is still missing, nothing is shown.
         if (ShareData.getInt(mAppContext,"float") == 1){
 
-            if(!bPopupShow){
+            if(!bPopupShow && FloatWindowManager.getInstance().checkPermission(this)){
                 showPupup();
             }
         }

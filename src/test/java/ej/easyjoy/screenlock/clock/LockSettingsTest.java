@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import ej.easyjoy.easylocker.clock.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -24,12 +27,33 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the lock settings screen's about entry (about page, privacy text) and its support popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
+
+    @Before
+    @After
+    public void clearStatics() {
+        // the floating button and its menu are statics of SettingActivity; each test starts without them
+        SettingActivity.mImageBtn = null;
+        SettingActivity.mPopupView = null;
+        SettingActivity.bPopupShow = false;
+    }
+
+    @Test
+    public void storedFloatFlagWithoutOverlayPermissionOpensTipsAndShowsNoButton() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, LockReceiver.class));
+        ShadowSettings.setCanDrawOverlays(false);
+        ShareData.put(app, "float", 1);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(TipsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertNull(SettingActivity.mImageBtn.getParent());
+    }
 
     @Test
     public void aboutLeadsToPrivacyTextAndSupportShowsPopupThatBackDismisses() throws Exception {

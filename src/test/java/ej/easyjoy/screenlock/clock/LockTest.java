@@ -11,6 +11,7 @@ import android.content.pm.ShortcutManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
+import android.view.View;
 
 import ej.easyjoy.easyclock.DataShare;
 import ej.easyjoy.easylocker.clock.R;
@@ -28,6 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7-9: the lock shortcut, the one-tap lock activity and flip to lock. */
@@ -57,6 +59,39 @@ public class LockTest {
         assertEquals(1, pinned.size());
         assertEquals(MainActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
         assertEquals(0, DataShare.getValue("checkShortcutPermission"));
+    }
+
+    private void pinFromShortcutScreen(SettingActivity settings, org.robolectric.android.controller.ActivityController<SettingActivity> screen) {
+        Intent tip = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ShortCutActivity.class.getName(), tip.getComponent().getClassName());
+        Robolectric.buildActivity(ShortCutActivity.class, tip).setup().get().findViewById(R.id.shortcut_button).performClick();
+        screen.pause().resume();
+    }
+
+    @Test
+    public void shortcutSwitchOffDisablesThePinnedShortcutAndOnPinsItAgain() {
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
+        org.robolectric.android.controller.ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = screen.get();
+        View shortcutSwitch = settings.findViewById(R.id.shortcut_btn);
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+
+        shortcutSwitch.performClick();
+        pinFromShortcutScreen(settings, screen);
+        List<ShortcutInfo> pinned = shortcuts.getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+
+        shortcutSwitch.performClick();
+        try {
+            shortcuts.requestPinShortcut(pinned.get(0), null);
+            fail("the pinned shortcut is still enabled");
+        } catch (IllegalArgumentException disabled) {
+            // a disabled shortcut cannot be pinned
+        }
+
+        shortcutSwitch.performClick();
+        pinFromShortcutScreen(settings, screen);
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
     }
 
     @Test
