@@ -166,11 +166,11 @@ public class SettingsGuideDialog extends Dialog{
                     positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
-            // The confirm button starts enabled only when all five flags hasLockApp,
-            // hasLockScreen, hasAutoStart, hasBackgroundEject and hasBackgroundRun are nonzero.
-            // hasFloatWindow is not part of this initial test. A missing key reads as 0, so on
-            // first launch the button starts disabled.
-            if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0)){
+            // The confirm button starts enabled only when all six flags hasLockApp,
+            // hasLockScreen, hasAutoStart, hasBackgroundEject, hasBackgroundRun and hasFloatWindow
+            // are nonzero, the same six MainActivity checks before it shows this guide again. A
+            // missing key reads as 0, so on first launch the button starts disabled.
+            if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0 || DataShare.getValue("hasFloatWindow",0) == 0)){
                 confirm.setClickable(true);
                 confirm.setBackground(context.getResources().getDrawable(R.drawable.guide_button_background));
             }
@@ -209,9 +209,7 @@ public class SettingsGuideDialog extends Dialog{
                         floatWindowView.setTextColor(context.getResources().getColor(R.color.settings_guide_title_color));
                         floatWindowButton.setBackground(context.getResources().getDrawable(R.drawable.setting_button_unckeck));
                     }
-                    // This listener's test also requires hasFloatWindow to be nonzero, six flags
-                    // in all. The other five listeners test only the five flags, so toggling
-                    // another row can re-enable confirm while hasFloatWindow is still 0.
+                    // Like the initial test and every other row, this requires all six flags.
                     if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0 || DataShare.getValue("hasFloatWindow",0) == 0)){
                         confirm.setClickable(true);
                         confirm.setBackground(context.getResources().getDrawable(R.drawable.guide_button_background));
@@ -250,7 +248,7 @@ public class SettingsGuideDialog extends Dialog{
                         lockAppView.setTextColor(context.getResources().getColor(R.color.settings_guide_title_color));
                         lockAppButton.setBackground(context.getResources().getDrawable(R.drawable.setting_button_unckeck));
                     }
-                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0)){
+                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0 || DataShare.getValue("hasFloatWindow",0) == 0)){
                         confirm.setClickable(true);
                         confirm.setBackground(context.getResources().getDrawable(R.drawable.guide_button_background));
                     }
@@ -287,7 +285,7 @@ public class SettingsGuideDialog extends Dialog{
                         lockScreenView.setTextColor(context.getResources().getColor(R.color.settings_guide_title_color));
                         lockScreenButton.setBackground(context.getResources().getDrawable(R.drawable.setting_button_unckeck));
                     }
-                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0)){
+                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0 || DataShare.getValue("hasFloatWindow",0) == 0)){
                         confirm.setClickable(true);
                         confirm.setBackground(context.getResources().getDrawable(R.drawable.guide_button_background));
                     }
@@ -324,7 +322,7 @@ public class SettingsGuideDialog extends Dialog{
                         autoStartView.setTextColor(context.getResources().getColor(R.color.settings_guide_title_color));
                         autoStartButton.setBackground(context.getResources().getDrawable(R.drawable.setting_button_unckeck));
                     }
-                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0)){
+                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0 || DataShare.getValue("hasFloatWindow",0) == 0)){
                         confirm.setClickable(true);
                         confirm.setBackground(context.getResources().getDrawable(R.drawable.guide_button_background));
                     }
@@ -361,7 +359,7 @@ public class SettingsGuideDialog extends Dialog{
                         backgroundEjectView.setTextColor(context.getResources().getColor(R.color.settings_guide_title_color));
                         backgroundEjectButton.setBackground(context.getResources().getDrawable(R.drawable.setting_button_unckeck));
                     }
-                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0)){
+                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0 || DataShare.getValue("hasFloatWindow",0) == 0)){
                         confirm.setClickable(true);
                         confirm.setBackground(context.getResources().getDrawable(R.drawable.guide_button_background));
                     }
@@ -398,7 +396,7 @@ public class SettingsGuideDialog extends Dialog{
                         backgroundRunView.setTextColor(context.getResources().getColor(R.color.settings_guide_title_color));
                         backgroundRunButton.setBackground(context.getResources().getDrawable(R.drawable.setting_button_unckeck));
                     }
-                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0)){
+                    if (!(DataShare.getValue("hasLockApp", 0) == 0 || DataShare.getValue("hasLockScreen", 0) == 0 || DataShare.getValue("hasAutoStart", 0) == 0 || DataShare.getValue("hasBackgroundEject", 0) == 0 || DataShare.getValue("hasBackgroundRun", 0) == 0 || DataShare.getValue("hasFloatWindow",0) == 0)){
                         confirm.setClickable(true);
                         confirm.setBackground(context.getResources().getDrawable(R.drawable.guide_button_background));
                     }

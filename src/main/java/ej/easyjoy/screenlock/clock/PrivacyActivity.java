@@ -31,8 +31,7 @@ public class PrivacyActivity extends BaseActivity {
         if (loacation.contains("CN".toUpperCase()) || loacation.contains("TW".toUpperCase())) {
         } else if (loacation.contains("HK".toUpperCase())) {
         }
-        try {
-            InputStream inputStream = getAssets().open(assetsName);
+        try (InputStream inputStream = getAssets().open(assetsName)) {
             // available() is taken as the full asset size and read() is called once, so the text
             // relies on the whole file coming back in one read.
             byte[] bytes = new byte[inputStream.available()];
