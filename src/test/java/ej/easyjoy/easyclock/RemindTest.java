@@ -75,6 +75,19 @@ public class RemindTest {
         return a.triggerAtTime - System.currentTimeMillis() + new Date().getTime();
     }
 
+    /** Stores the hour before next and next itself, both moved back the given days. */
+    private RemindModel storePastHours(Calendar next, int days) {
+        Calendar old = (Calendar) next.clone();
+        old.add(Calendar.DAY_OF_MONTH, -days);
+        String last = FULL.format(old.getTime());
+        old.add(Calendar.HOUR_OF_DAY, -1);
+        RemindModel m = new RemindModel();
+        m.setId("1");
+        m.setTime(FULL.format(old.getTime()) + "," + last);
+        db().addRemind(m);
+        return m;
+    }
+
     private static Calendar hour() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MINUTE, 0);
@@ -197,13 +210,9 @@ public class RemindTest {
     @Test
     public void lastRemindOfTheWindowSchedulesTheNextDaysFirst() throws Exception {
         Calendar c = Calendar.getInstance();
-        String last = FULL.format(c.getTime());
-        c.add(Calendar.HOUR_OF_DAY, -1);
-        RemindModel m = new RemindModel();
-        m.setId("1");
-        m.setTime(FULL.format(c.getTime()) + "," + last);
-        db().addRemind(m);
+        storePastHours(c, 0);
         new RemindReceiver().onReceive(app, new Intent());
+        c.add(Calendar.HOUR_OF_DAY, -1);
         c.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(FULL.parse(FULL.format(c.getTime())).getTime(), wall(remindAlarm()), 1000);
     }
@@ -212,14 +221,7 @@ public class RemindTest {
     public void remindTimesTwoDaysPastScheduleTheNextHour() throws Exception {
         Calendar next = hour();
         next.add(Calendar.HOUR_OF_DAY, 1);
-        Calendar old = (Calendar) next.clone();
-        old.add(Calendar.DAY_OF_MONTH, -2);
-        String last = FULL.format(old.getTime());
-        old.add(Calendar.HOUR_OF_DAY, -1);
-        RemindModel m = new RemindModel();
-        m.setId("1");
-        m.setTime(FULL.format(old.getTime()) + "," + last);
-        db().addRemind(m);
+        storePastHours(next, 2);
         new RemindReceiver().onReceive(app, new Intent());
         assertEquals(next.getTimeInMillis(), wall(remindAlarm()), 1000);
     }
@@ -236,14 +238,7 @@ public class RemindTest {
         // All stored times past: each moves a day on and is saved; the first one after now is returned.
         Calendar next = hour();
         next.add(Calendar.HOUR_OF_DAY, 1);
-        Calendar old = (Calendar) next.clone();
-        old.add(Calendar.DAY_OF_MONTH, -1);
-        String b = FULL.format(old.getTime());
-        old.add(Calendar.HOUR_OF_DAY, -1);
-        RemindModel m = new RemindModel();
-        m.setId("1");
-        m.setTime(FULL.format(old.getTime()) + "," + b);
-        db().addRemind(m);
+        RemindModel m = storePastHours(next, 1);
         assertEquals(next.getTimeInMillis(), TimeUtils.getNextRemindTime(app, m.getTime(), m));
         next.add(Calendar.HOUR_OF_DAY, -1);
         String rolled = FULL.format(next.getTime());
