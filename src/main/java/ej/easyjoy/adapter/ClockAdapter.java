@@ -65,13 +65,13 @@ public class ClockAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.clock_item, null);
-            holder.root = (LinearLayout) view.findViewById(R.id.root);
-            holder.time = (TextView) view.findViewById(android.support.v4.R.id.time);
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.button = (SwitchButton) view.findViewById(R.id.button);
-            holder.nextTime = (TextView) view.findViewById(R.id.nextring);
-            holder.ringTime = (TextView) view.findViewById(R.id.ringTime);
-            holder.mVibute = (ImageView) view.findViewById(R.id.zhendong);
+            holder.root = view.findViewById(R.id.root);
+            holder.time = view.findViewById(android.support.v4.R.id.time);
+            holder.name = view.findViewById(R.id.name);
+            holder.button = view.findViewById(R.id.button);
+            holder.nextTime = view.findViewById(R.id.nextring);
+            holder.ringTime = view.findViewById(R.id.ringTime);
+            holder.mVibute = view.findViewById(R.id.zhendong);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -117,7 +117,7 @@ public class ClockAdapter extends BaseAdapter {
             }
         });
         // The vibrate icon shows for every ring type except 1.
-        if (cm.ringType != 1) {
+        if (cm.ringType != AlarmTools.RING_TYPE_RING) {
             holder.mVibute.setVisibility(View.VISIBLE);
         } else {
             holder.mVibute.setVisibility(View.GONE);
@@ -203,9 +203,9 @@ public class ClockAdapter extends BaseAdapter {
     public void showDeleteDialog(final ClockModel cm) {
         LayoutInflater inflater = mContext.getLayoutInflater();
         View myView = inflater.inflate(R.layout.delete_alert, null);
-        LinearLayout confirmTextView = (LinearLayout) myView.findViewById(R.id.confirm);
-        LinearLayout cancelTextView = (LinearLayout) myView.findViewById(R.id.cancel);
-        TextView textView = (TextView) myView.findViewById(R.id.text);
+        LinearLayout confirmTextView = myView.findViewById(R.id.confirm);
+        LinearLayout cancelTextView = myView.findViewById(R.id.cancel);
+        TextView textView = myView.findViewById(R.id.text);
         textView.setText(mContext.getResources().getString(R.string.isdelete));
         final Dialog dlg = new Dialog(mContext, R.style.dialog_Transparent);
         dlg.setCanceledOnTouchOutside(false);

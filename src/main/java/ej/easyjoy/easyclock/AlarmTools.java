@@ -310,8 +310,7 @@ public class AlarmTools {
         PendingIntent pendingIntent= PendingIntent.getBroadcast(context.getApplicationContext(),Integer.valueOf(remind.getId()),intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am=(AlarmManager)context.getSystemService(Service.ALARM_SERVICE);
         try{
-            long nextTime = 0;
-            nextTime = TimeUtils.getNextRemindTime(context, timeString, remind);
+            long nextTime = TimeUtils.getNextRemindTime(context, timeString, remind);
 
             long now=new Date().getTime();
             long between=nextTime-now;
@@ -618,8 +617,7 @@ public class AlarmTools {
         }
     }
     public static List<RingTone> getSystemRings(Context context){
-        List<RingTone> mRings=new ArrayList<>();
-        List<Ringtone> ringtones=new ArrayList<>();
+        List<RingTone> rings=new ArrayList<>();
         RingtoneManager manager=new RingtoneManager(context);
         manager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor=manager.getCursor();
@@ -633,10 +631,10 @@ public class AlarmTools {
             RingTone ringtone=new RingTone();
             ringtone.uri=manager.getRingtoneUri(i);
             ringtone.name=manager.getRingtone(i).getTitle(context);
-            mRings.add(ringtone);
+            rings.add(ringtone);
         }
         cursor.close();
-        return mRings;
+        return rings;
     }
 
     public static void getRingTone(Context context){
@@ -694,7 +692,6 @@ public class AlarmTools {
         if((cm.voiceType&VOICE_TYPE_CONTENT)!=0){
             text+=cm.remindText;
         }
-        int minute=now.getMinutes();
         // The trailing marks add a pause at the end of the spoken text.
         text+="。。。";
         return text;
@@ -793,7 +790,6 @@ public class AlarmTools {
         Date now=new Date();
         SimpleDateFormat format1=new SimpleDateFormat("yyyy年MM月dd日");
         SimpleDateFormat format2=new SimpleDateFormat("HH");
-        SimpleDateFormat format3=new SimpleDateFormat("mm");
         String hour=String.valueOf(Integer.parseInt(format2.format(now)));
         String text="现在是";
         text+=hour+"点。。。";

@@ -210,7 +210,7 @@ public class EditActivity extends BaseActivity{
 
         mRoot = findViewById(R.id.root);
 
-        mScroll = (ScrollView)findViewById(R.id.scrollview);
+        mScroll = findViewById(R.id.scrollview);
         // Used for nextTime, which is stored with its full date.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // Alarm time is kept as "HH:mm" only. The date part is dropped both when saving and when
@@ -230,12 +230,12 @@ public class EditActivity extends BaseActivity{
         mVoiceList = new int[6];
         // Each voice option owns one hex digit of voiceType, so several options can be OR-ed
         // together. Option 5 is 0x1000000 and sits above option 4 at 0x100000.
-        mVoiceList[0] = 0x000001;
-        mVoiceList[1] = 0x000010;
-        mVoiceList[2] = 0x000100;
-        mVoiceList[3] = 0x010000;
-        mVoiceList[4] = 0x100000;
-        mVoiceList[5] = 0x1000000;
+        mVoiceList[0] = AlarmTools.VOICE_TYPE_YANGLI;
+        mVoiceList[1] = AlarmTools.VOICE_TYPE_XINGQI;
+        mVoiceList[2] = AlarmTools.VOICE_TYPE_SHIJIAN;
+        mVoiceList[3] = AlarmTools.VOICE_TYPE_NONGLI;
+        mVoiceList[4] = AlarmTools.VOICE_TYPE_TIANQI;
+        mVoiceList[5] = AlarmTools.VOICE_TYPE_CONTENT;
 
         mCurRepeatChoose = 0;
 
@@ -243,36 +243,36 @@ public class EditActivity extends BaseActivity{
 
         mBack = findViewById(R.id.back);
         mSave = findViewById(R.id.save);
-        mTitle = (TextView)findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
         mRing = findViewById(R.id.ring);
         mVirb = findViewById(R.id.virbute);
-        mName = (EditText) findViewById(R.id.name);
+        mName = findViewById(R.id.name);
 
-        mRepeatIcon = (ImageView)findViewById(R.id.repeat_controll_icon);
+        mRepeatIcon = findViewById(R.id.repeat_controll_icon);
         mSelDayLayout = findViewById(R.id.sel_type);
 
         mRepeatControll = findViewById(R.id.repeat_layout_controll);
         mRepeatListLayout = findViewById(R.id.repeat_item_list_layout);
 
-        mFadingSwitch = (SwitchButton)findViewById(R.id.fading_switch);
+        mFadingSwitch = findViewById(R.id.fading_switch);
 
         mVoiceControll = findViewById(R.id.voice_layout_controll);
         mVoiceControllIcon = findViewById(R.id.voice_controll_icon);
 
-        mRemindEdit = (EditText)findViewById(R.id.remind_content);
+        mRemindEdit = findViewById(R.id.remind_content);
         mRemindContentLayout = findViewById(R.id.remind_layout);
-        mRemindText = (TextView)findViewById(R.id.remind_text);
+        mRemindText = findViewById(R.id.remind_text);
 
         mVoiceTypeList = findViewById(R.id.voice_type_layout);
 
         mTanShuiLayout = findViewById(R.id.tanshui_layout);
 
-        ringLayout = (View) findViewById(R.id.ring);
-        mRingText = (TextView)findViewById(R.id.ring_switch);
-        mGameSwitch = (SwitchButton)findViewById(R.id.game_switch);
-        mWirbSwitch = (SwitchButton)findViewById(R.id.virbute_switch);
+        ringLayout = findViewById(R.id.ring);
+        mRingText = findViewById(R.id.ring_switch);
+        mGameSwitch = findViewById(R.id.game_switch);
+        mWirbSwitch = findViewById(R.id.virbute_switch);
 
-        mTanShuiEdit = (TextView)findViewById(R.id.tanshui_text);
+        mTanShuiEdit = findViewById(R.id.tanshui_text);
 
         mRepeatControll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,10 +306,10 @@ public class EditActivity extends BaseActivity{
         mWirbSwitch.setOnChangeListener(new SwitchButton.OnChangeListener() {
             @Override
             public void onChange(SwitchButton sb, boolean state) {
-                if(mClockModel.ringType == 3) {
-                    mClockModel.ringType = 1;
+                if(mClockModel.ringType == AlarmTools.RING_TYPE_VIRB_AND_RING) {
+                    mClockModel.ringType = AlarmTools.RING_TYPE_RING;
                 }else {
-                    mClockModel.ringType = 3;
+                    mClockModel.ringType = AlarmTools.RING_TYPE_VIRB_AND_RING;
                 }
             }
         });
@@ -351,26 +351,26 @@ public class EditActivity extends BaseActivity{
                                 break;
                             case 1 :
                                 mClockModel.isRepeat = true;
-                                mClockModel.repeatMode = 1;
+                                mClockModel.repeatMode = AlarmTools.REPEAT_EVERYDAY;
                                 break;
                             case 2 :
                                 mClockModel.isRepeat = true;
                                 // These preset values coincide with single weekday nibbles.
                                 // Loading therefore checks the 0x10000000 flag first to tell a
                                 // custom mask apart from a preset.
-                                mClockModel.repeatMode = 0x10000;
+                                mClockModel.repeatMode = AlarmTools.REPEAT_WORKDAY_WITHOUT_FESTIVAL;
                                 break;
                             case 3 :
                                 mClockModel.isRepeat = true;
-                                mClockModel.repeatMode = 0x1000000;
+                                mClockModel.repeatMode = AlarmTools.REPEAT_FESTIVAL;
                                 break;
                             case 4 :
                                 mClockModel.isRepeat = true;
-                                mClockModel.repeatMode = 0x100;
+                                mClockModel.repeatMode = AlarmTools.REPEAT_WORKDAY;
                                 break;
                             case 5 :
                                 mClockModel.isRepeat = true;
-                                mClockModel.repeatMode = 0x10000000;
+                                mClockModel.repeatMode = AlarmTools.REPEAT_CUSTOM;
                                 // 再次点自定义时，按仍选中的星期补回各天的位
                                 for(int k = 0, weekType = 0x1000000;k < 7;k++, weekType >>= 4) {
                                     if(mSelDateTypeView[k].isSelected()) {
@@ -458,9 +458,9 @@ public class EditActivity extends BaseActivity{
                 public void onClick(View view) {
                     // Any weekday tap switches the alarm to custom mode. The whole mask is then
                     // rebuilt from all seven view states, not only the tapped one.
-                    mClockModel.repeatMode = 0x10000000;
+                    mClockModel.repeatMode = AlarmTools.REPEAT_CUSTOM;
                     // each weekday takes one nibble below the custom-days flag
-                    int weekType = 0x10000000;
+                    int weekType = AlarmTools.REPEAT_CUSTOM;
                     for(int j = 0;j < 7;j++) {
                         // Shifting by one nibble before each test gives day 0 = 0x1000000, day 1 =
                         // 0x100000 … day 6 = 0x1. For example, days 0 and 6 selected gives
@@ -526,22 +526,22 @@ public class EditActivity extends BaseActivity{
                 // ringType from the ring and vibrate views is computed here and then always
                 // replaced below by the vibrate switch. The switch is the value that is saved.
                 if(mRing.isSelected() && mVirb.isSelected())
-                    mClockModel.ringType = 3;
-                else if (mRing.isSelected()) mClockModel.ringType = 1;
-                else if(mVirb.isSelected()) mClockModel.ringType = 2;
+                    mClockModel.ringType = AlarmTools.RING_TYPE_VIRB_AND_RING;
+                else if (mRing.isSelected()) mClockModel.ringType = AlarmTools.RING_TYPE_RING;
+                else if(mVirb.isSelected()) mClockModel.ringType = AlarmTools.RING_TYPE_VIRB;
 
                 if(mClockModel.isRepeat) {
                     // Custom mode with no weekday bits (the bare flag) is saved as a one-time
                     // alarm, so an empty day set never yields a repeating alarm.
-                    if(mClockModel.repeatMode == 0x10000000) {
+                    if(mClockModel.repeatMode == AlarmTools.REPEAT_CUSTOM) {
                         mClockModel.isRepeat = false;
                         mClockModel.repeatMode = 0;
                     }
                 }
 
                 if(mWirbSwitch.isOpen())
-                    mClockModel.ringType = 3;
-                else mClockModel.ringType = 1;
+                    mClockModel.ringType = AlarmTools.RING_TYPE_VIRB_AND_RING;
+                else mClockModel.ringType = AlarmTools.RING_TYPE_RING;
 
                 mClockModel.isTanShui = false;
                 mClockModel.isGameOpen = mGameSwitch.isOpen();
@@ -603,16 +603,16 @@ public class EditActivity extends BaseActivity{
             // list.
             mClockModel.putOffTime = 600000;
             // New alarms start with ring plus vibrate.
-            mClockModel.ringType = 3;
+            mClockModel.ringType = AlarmTools.RING_TYPE_VIRB_AND_RING;
             mClockModel.repeatMode = 0;
             if (uri != null) {
                 mClockModel.ringPath = uri.toString();//获取Uri地址的字符串形式
             }else mClockModel.ringPath = "";
             mClockModel.voiceType = 0;
             // New alarms start with voice options 0, 1 and 2 on (bits 0x1, 0x10 and 0x100).
-            mClockModel.voiceType |= 0x10;
-            mClockModel.voiceType |= 0x01;
-            mClockModel.voiceType |= 0x100;
+            mClockModel.voiceType |= AlarmTools.VOICE_TYPE_XINGQI;
+            mClockModel.voiceType |= AlarmTools.VOICE_TYPE_YANGLI;
+            mClockModel.voiceType |= AlarmTools.VOICE_TYPE_SHIJIAN;
         }else mTitle.setText(getString(R.string.edit)+getString(R.string.clock));
         if(!TextUtils.isEmpty(mClockModel.name)) {
             mName.setText(mClockModel.name);
@@ -633,9 +633,9 @@ public class EditActivity extends BaseActivity{
         }else {
             // The custom flag is tested before the preset codes because a custom mask can equal a
             // preset value. For example, 0x10000001 is custom Sunday-style day 6, not preset 1.
-            if((mClockModel.repeatMode & 0x10000000) != 0) {
+            if((mClockModel.repeatMode & AlarmTools.REPEAT_CUSTOM) != 0) {
                 setRepeatIndex(5);
-                int weekType = 0x10000000;
+                int weekType = AlarmTools.REPEAT_CUSTOM;
                 for(int i = 0;i < 7;i++) {
                     weekType = weekType >> 4;
                     if((mClockModel.repeatMode&weekType) != 0x0) {
@@ -651,16 +651,16 @@ public class EditActivity extends BaseActivity{
                 // A repeatMode matching none of the four preset codes leaves the previous
                 // selection from setRepeatIndex untouched.
                 switch (mClockModel.repeatMode) {
-                    case 0x1 :
+                    case AlarmTools.REPEAT_EVERYDAY :
                         setRepeatIndex(1);
                         break;
-                    case 0x10000 :
+                    case AlarmTools.REPEAT_WORKDAY_WITHOUT_FESTIVAL :
                         setRepeatIndex(2);
                         break;
-                    case 0x1000000 :
+                    case AlarmTools.REPEAT_FESTIVAL :
                         setRepeatIndex(3);
                         break;
-                    case 0x100 :
+                    case AlarmTools.REPEAT_WORKDAY :
                         setRepeatIndex(4);
                         break;
                 }
@@ -683,10 +683,10 @@ public class EditActivity extends BaseActivity{
         if(mClockModel.isOpen) {
 
             // Any ringType other than 1 or 2 shows both ring and vibrate.
-            if(mClockModel.ringType == 2) {
+            if(mClockModel.ringType == AlarmTools.RING_TYPE_VIRB) {
                 mVirb.setSelected(true);
                 mRing.setSelected(false);
-            } else if(mClockModel.ringType == 1) {
+            } else if(mClockModel.ringType == AlarmTools.RING_TYPE_RING) {
                 mRing.setSelected(true);
                 mVirb.setSelected(false);
             }else {
@@ -698,7 +698,7 @@ public class EditActivity extends BaseActivity{
         mGameSwitch.setState(mClockModel.isGameOpen);
         // Sets the vibrate switch without firing its listener, so loading does not flip ringType.
         // It is on for every ringType except 1.
-        mWirbSwitch.setStateWithNoCB(mClockModel.ringType != 1,false);
+        mWirbSwitch.setStateWithNoCB(mClockModel.ringType != AlarmTools.RING_TYPE_RING,false);
 
         mFadingSwitch.setState(mClockModel.isFadingTixing);
 

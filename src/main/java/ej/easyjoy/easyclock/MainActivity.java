@@ -57,7 +57,6 @@ import ej.easyjoy.screenlock.clock.TipsActivity;
 import ej.easyjoy.screenlock.clock.Tools;
 import ej.easyjoy.view.SettingsGuideDialog;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,8 +120,8 @@ public class MainActivity extends BaseActivity {
 				int x = params.x + 100;
 				// The right edge is screen width minus the ball width, so the ball ends fully
 				// visible; on a 1080 px screen with a 240 px ball it stops at x = 840.
-				if (x >= ej.easyjoy.screenlock.clock.Tools.getScreenWidth(mAppContext) - mImageBtn.getWidth()) {
-					x = ej.easyjoy.screenlock.clock.Tools.getScreenWidth(mAppContext) - mImageBtn.getWidth();
+				if (x >= Tools.getScreenWidth(mAppContext) - mImageBtn.getWidth()) {
+					x = Tools.getScreenWidth(mAppContext) - mImageBtn.getWidth();
 					mPopupView.reDraw(1);
 				} else {
 					mHander.sendEmptyMessageDelayed(1, 10);
@@ -169,11 +168,11 @@ public class MainActivity extends BaseActivity {
 		otherMain = new OtherMain(this, lastGroup);
 		otherMain.initView();
 
-		mListView = (SwipeMenuListView) findViewById(R.id.mainList);
-		mNearestClock = (TextView) findViewById(R.id.nearest_clock);
+		mListView = findViewById(R.id.mainList);
+		mNearestClock = findViewById(R.id.nearest_clock);
 		mAdd = findViewById(R.id.add);
 		mRoot = findViewById(R.id.root);
-		mTips = (TextView) findViewById(R.id.tips);
+		mTips = findViewById(R.id.tips);
 
 		// 加入闹钟和设置界面切换
 		final ImageView clockChooseView = findViewById(R.id.clock_choose_view);
@@ -255,7 +254,7 @@ public class MainActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				Intent intent = new Intent(MainActivity.this, EditActivity.class);
-				intent.putExtra("data", (Serializable) mClockList.get(position));
+				intent.putExtra("data", mClockList.get(position));
 				startActivity(intent);
 			}
 		});
@@ -315,7 +314,7 @@ public class MainActivity extends BaseActivity {
 								// up), then device admin, and only then is the ball toggled. The
 								// "float" preference records whether the ball should be shown.
 								if(!FloatWindowManager.getInstance().checkPermission(MainActivity.this)
-										&& ej.easyjoy.screenlock.clock.Tools.getSDKINT() >= 21) {
+										&& Tools.getSDKINT() >= Build.VERSION_CODES.LOLLIPOP) {
 									Intent intent2 = new Intent(MainActivity.this, TipsActivity.class);
 									startActivity(intent2);
 									ShareData.put(mAppContext, "float", 1);
@@ -340,7 +339,7 @@ public class MainActivity extends BaseActivity {
 		// The check mark is shown only when the ball is enabled and admin is active, matching the
 		// conditions under which onResume would display it.
 		if(!FloatWindowManager.getInstance().checkPermission(MainActivity.this)
-				&& ej.easyjoy.screenlock.clock.Tools.getSDKINT() >= 21) {
+				&& Tools.getSDKINT() >= Build.VERSION_CODES.LOLLIPOP) {
 			popupMenu.getMenu().findItem(R.id.screen_float).setTitle("悬浮球");
 		} else if (ShareData.getInt(mAppContext, "float") == 1 && policyManager.isAdminActive(componentName)) {
 			popupMenu.getMenu().findItem(R.id.screen_float).setTitle("悬浮球   √");
@@ -436,12 +435,12 @@ public class MainActivity extends BaseActivity {
 
 		// The ball is 80 units scaled by Tools.getScale; it starts on the right edge, centred
 		// vertically.
-		params.width = (int) (80 * ej.easyjoy.screenlock.clock.Tools.getScale(mAppContext));
-		params.height = (int) (80 * ej.easyjoy.screenlock.clock.Tools.getScale(mAppContext));
+		params.width = (int) (80 * Tools.getScale(mAppContext));
+		params.height = (int) (80 * Tools.getScale(mAppContext));
 
 		params.gravity = Gravity.LEFT | Gravity.TOP;
-		params.x = ej.easyjoy.screenlock.clock.Tools.getScreenWidth(mAppContext) - params.width;
-		params.y = ej.easyjoy.screenlock.clock.Tools.getScreenHeight(mAppContext) / 2 - params.height / 2;
+		params.x = Tools.getScreenWidth(mAppContext) - params.width;
+		params.y = Tools.getScreenHeight(mAppContext) / 2 - params.height / 2;
 
 		windowManager.addView(mImageBtn, params);
 
@@ -470,7 +469,7 @@ public class MainActivity extends BaseActivity {
 						}
 						params.x = (int) ev.getRawX() - mImageBtn.getMeasuredWidth() / 2;
 						// 减去状态栏的高度
-						params.y = (int) ev.getRawY() - mImageBtn.getMeasuredHeight() / 2 - (int) ej.easyjoy.screenlock.clock.Tools.getStatusBarHeight(mAppContext);
+						params.y = (int) ev.getRawY() - mImageBtn.getMeasuredHeight() / 2 - (int) Tools.getStatusBarHeight(mAppContext);
 
 						mImageBtn.setImageResource(R.drawable.round);
 						windowManager.updateViewLayout(mImageBtn, params);
@@ -483,7 +482,7 @@ public class MainActivity extends BaseActivity {
 						// A release within about 8 scaled units of the press in both axes counts
 						// as a tap and opens the menu. Larger movement counts as a drag, and the
 						// ball then snaps to the nearer edge.
-						int distance = (int) ( 8 * ej.easyjoy.screenlock.clock.Tools.getScale(mAppContext));
+						int distance = (int) ( 8 * Tools.getScale(mAppContext));
 						if (mPopupView.isShowing()) {
 							mPopupView.dismiss();
 							mImageBtn.setImageResource(R.drawable.round);
@@ -499,9 +498,9 @@ public class MainActivity extends BaseActivity {
 
 						// Because the first test uses <=, a ball exactly at mid-screen goes left;
 						// the second branch catches everything else.
-						if (params.x <= ej.easyjoy.screenlock.clock.Tools.getScreenWidth(mAppContext) / 2) {
+						if (params.x <= Tools.getScreenWidth(mAppContext) / 2) {
 							goLeft();
-						} else if (params.x >= ej.easyjoy.screenlock.clock.Tools.getScreenWidth(mAppContext) / 2) {
+						} else if (params.x >= Tools.getScreenWidth(mAppContext) / 2) {
 							goRight();
 						}
 						break;
@@ -539,8 +538,8 @@ public class MainActivity extends BaseActivity {
 			params.format = PixelFormat.RGBA_8888;
 			params.gravity = Gravity.LEFT | Gravity.TOP;
 
-			params.width = ej.easyjoy.screenlock.clock.Tools.getScreenWidth(mAppContext);
-			params.height = ej.easyjoy.screenlock.clock.Tools.getScreenHeight(mAppContext);
+			params.width = Tools.getScreenWidth(mAppContext);
+			params.height = Tools.getScreenHeight(mAppContext);
 
 			System.out.println("mImageBtn == " + mImageBtn + "   "
 					+ mImageBtn.getParent());
@@ -585,19 +584,19 @@ public class MainActivity extends BaseActivity {
 		cm.isOpen = true;
 		cm.putOffTime = 600000;
 		cm.time = "07:00";
-		cm.repeatMode = 65536;
+		cm.repeatMode = AlarmTools.REPEAT_WORKDAY_WITHOUT_FESTIVAL;
 		// nextTime is computed from time and repeatMode, so both must be set before this call.
 		cm.nextTime = dateFormat.format(AlarmTools.calNextAlarmTime(cm));
 		cm.name = getString(R.string.work_clock);
 
 		cm.voiceType = 65809;
 
-		int voiceType = RingtoneManager.TYPE_ALARM;
-		cm.ringType = 3;
+		int ringtoneType = RingtoneManager.TYPE_ALARM;
+		cm.ringType = AlarmTools.RING_TYPE_VIRB_AND_RING;
 
 		// The first clock's default alarm ringtone URI is reused for the second; an empty path is
 		// stored when the system has no default.
-		Uri uri1 = RingtoneManager.getActualDefaultRingtoneUri(this, voiceType);
+		Uri uri1 = RingtoneManager.getActualDefaultRingtoneUri(this, ringtoneType);
 		if (uri1 != null) {
 			cm.ringPath = uri1.toString();
 		} else {
@@ -613,12 +612,12 @@ public class MainActivity extends BaseActivity {
 		cm.isOpen = true;
 		cm.putOffTime = 600000;
 		cm.time = "09:00";
-		cm.repeatMode = 16777216;
+		cm.repeatMode = AlarmTools.REPEAT_FESTIVAL;
 		cm.nextTime = dateFormat.format(AlarmTools.calNextAlarmTime(cm));
 		cm.name = getString(R.string.work_clock2);
 		cm.voiceType = 65809;
-		RingtoneManager.getActualDefaultRingtoneUri(this, voiceType);
-		cm.ringType = 3;
+		RingtoneManager.getActualDefaultRingtoneUri(this, ringtoneType);
+		cm.ringType = AlarmTools.RING_TYPE_VIRB_AND_RING;
 		if (uri1 != null) {
 			cm.ringPath = uri1.toString();
 		} else {
@@ -712,7 +711,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			mNearestClock.setText(getString(R.string.nearest_tips1)
-					+ TimeUtils.getNextRingString2(this,findCm)
+					+ TimeUtils.getTimeUntilNextRing(this,findCm)
 					+ getString(R.string.nearest_tips2));
 		} catch (Exception e) {
 			System.out.print("asdfasd");
@@ -731,7 +730,7 @@ public class MainActivity extends BaseActivity {
 		View cancel = layout.findViewById(R.id.cancel);
 		// The message view is looked up by a support-library id, so the delete_alert layout must
 		// use that id.
-		TextView content = (TextView) layout.findViewById(android.support.v4.R.id.text);
+		TextView content = layout.findViewById(android.support.v4.R.id.text);
 		content.setText(getString(R.string.isdelete));
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override

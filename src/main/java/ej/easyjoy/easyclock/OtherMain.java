@@ -42,11 +42,11 @@ public class OtherMain {
         endTime = DataShare.getValue("endTime", 23);
         // initData runs before the views are looked up, so it must not touch any view field.
         initData();
-        remindView = (LinearLayout) group.findViewById(R.id.remind_view);
-        button = (SwitchButton) group.findViewById(R.id.button);
-        timeScope = (TextView) group.findViewById(R.id.time_scope);
-        titleView = (TextView) group.findViewById(android.support.v4.R.id.title);
-        messageView = (TextView) group.findViewById(R.id.message);
+        remindView = group.findViewById(R.id.remind_view);
+        button = group.findViewById(R.id.button);
+        timeScope = group.findViewById(R.id.time_scope);
+        titleView = group.findViewById(android.support.v4.R.id.title);
+        messageView = group.findViewById(R.id.message);
         remindView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class OtherMain {
     public void onResume() {
         startTime = DataShare.getValue("startTime", 7);
         endTime = DataShare.getValue("endTime", 23);
-        timeScope.setText(TimeUtils.formatTimeUnit1(startTime) + "-" + TimeUtils.formatTimeUnit1(endTime));
+        timeScope.setText(TimeUtils.formatHourMinute(startTime) + "-" + TimeUtils.formatHourMinute(endTime));
         // setStateWithNoCB restores the switch without firing onChange, so resuming does not
         // reschedule or cancel reminders.
         button.setStateWithNoCB((DataShare.getValue("state") == 1), false);
@@ -135,9 +135,9 @@ public class OtherMain {
                     AlarmTools.sendRemind(context, model);
                 return;
             }
-            // dfs is tomorrow; entries after a wrap past midnight are moved to it.
+            // tomorrow is the next day's date; entries after a wrap past midnight are moved to it.
             c.add(Calendar.DAY_OF_MONTH, 1);
-            String dfs = simpleDateFormat.format(c.getTime());
+            String tomorrow = simpleDateFormat.format(c.getTime());
             // A single entry keeps its time and gets today's date.
             if (remindTimes.length <= 1) {
                 times = nowDay + " " + remindTimes[0].split(" ")[1];
@@ -164,9 +164,9 @@ public class OtherMain {
                             newRemindTimes += nowDay + " " + remindTimes[i] + ",";
                         } else {
                             if (i == remindTimes.length - 1) {
-                                newRemindTimes += dfs + " " + remindTimes[i];
+                                newRemindTimes += tomorrow + " " + remindTimes[i];
                             } else {
-                                newRemindTimes += dfs + " " + remindTimes[i] + ",";
+                                newRemindTimes += tomorrow + " " + remindTimes[i] + ",";
                             }
                         }
                     } else {

@@ -40,16 +40,16 @@ public class RemindEditActivity extends BaseActivity{
     private boolean[] mCurVoiceChoose;
     /**
      * Each of the six voice options owns one bit of the stored voice type, indexed like
-     * mCurVoiceChoose and the voice views. Option 2 is 1 << 8, so a stored value of 257 (1 | 1 <<
-     * 8) selects options 0 and 2.
+     * mCurVoiceChoose and the voice views. Option 2 is VOICE_TYPE_SHIJIAN (1 << 8), so a stored
+     * value of 257 (1 | 1 << 8) selects options 0 and 2.
      */
     private int[] mVoiceList = new int[]{
-            1,
-            1 << 4,
-            1 << 8,
-            1 << 16,
-            1 << 20,
-            1 << 24
+            AlarmTools.VOICE_TYPE_YANGLI,
+            AlarmTools.VOICE_TYPE_XINGQI,
+            AlarmTools.VOICE_TYPE_SHIJIAN,
+            AlarmTools.VOICE_TYPE_NONGLI,
+            AlarmTools.VOICE_TYPE_TIANQI,
+            AlarmTools.VOICE_TYPE_CONTENT
     };
     /**
      * Index i holds the view for hour i (0 to 23), so the hour parsed from a time string is used
@@ -257,7 +257,7 @@ public class RemindEditActivity extends BaseActivity{
      */
     private void updateChooseTimeView(){
 
-        scopeTimeView.setText(TimeUtils.formatTimeUnit1(startTime) + "-" + TimeUtils.formatTimeUnit1(endTime));
+        scopeTimeView.setText(TimeUtils.formatHourMinute(startTime) + "-" + TimeUtils.formatHourMinute(endTime));
         for(int i = 0; i < allChooseTimesId.length; i++){
             final int num = i;
             chooseTimes.add(false);

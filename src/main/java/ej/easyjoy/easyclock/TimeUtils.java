@@ -76,7 +76,7 @@ public class TimeUtils {
         return "";
     }
 
-    public static String getDayOfWeek2(Context context, Date date) {
+    public static String getShortDayOfWeek(Context context, Date date) {
         switch (date.getDay()) {
             case 0:
                 return context.getString(R.string.zhouri);
@@ -98,21 +98,21 @@ public class TimeUtils {
 
 
     /**
-     * repeatMode values are checked in order; the exact values 1, 256, 65536 and 16777216 are
-     * tested before the weekly flag bit 0x10000000.
+     * repeatMode values are checked in order; the exact preset values are tested before the
+     * weekly flag bit REPEAT_CUSTOM.
      */
     public static String getRingTimeString(Context context, ClockModel clockModel) {
         if (!clockModel.isRepeat) {
             return context.getString(R.string.once);
-        } else if (clockModel.repeatMode == 1) {
+        } else if (clockModel.repeatMode == AlarmTools.REPEAT_EVERYDAY) {
             return context.getString(R.string.repeat_item_text_2);
-        } else if (clockModel.repeatMode == 256) {
+        } else if (clockModel.repeatMode == AlarmTools.REPEAT_WORKDAY) {
             return context.getString(R.string.repeat_item_text_5);
-        } else if (clockModel.repeatMode == 65536) {
+        } else if (clockModel.repeatMode == AlarmTools.REPEAT_WORKDAY_WITHOUT_FESTIVAL) {
             return context.getString(R.string.repeat_item_text_3);
-        } else if (clockModel.repeatMode == 16777216) {
+        } else if (clockModel.repeatMode == AlarmTools.REPEAT_FESTIVAL) {
             return context.getString(R.string.repeat_item_text_4);
-        } else if ((clockModel.repeatMode & 0x10000000) != 0) {//按星期重复
+        } else if ((clockModel.repeatMode & AlarmTools.REPEAT_CUSTOM) != 0) {//按星期重复
             String text = context.getString(R.string.every);
             String[] texts = new String[7];
             int i = 0;
@@ -176,7 +176,7 @@ public class TimeUtils {
     /**
      * Same as getNextRingString but without the trailing suffix text.
      */
-    public static String getNextRingString2(Context context, ClockModel clockModel) {
+    public static String getTimeUntilNextRing(Context context, ClockModel clockModel) {
         if (!clockModel.isOpen) {
             return "";
         }
@@ -291,11 +291,9 @@ public class TimeUtils {
     }
 
     public static String getNowDate() {
-        String str = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         Date date = new Date();
-        str = sdf.format(date); //将当前时间格式化为需要的类型
-        return str;
+        return sdf.format(date); //将当前时间格式化为需要的类型
     }
 
     /**
@@ -323,7 +321,7 @@ public class TimeUtils {
         return m + ":00:00";
     }
 
-    public static String formatTimeUnit1(int r) {
+    public static String formatHourMinute(int r) {
         String m;
         if (r < 10) {
             m = "0" + String.valueOf(r);

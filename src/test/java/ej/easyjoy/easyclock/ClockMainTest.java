@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the clock list of the main screen. */
+/** The clock list of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockMainTest {
 
@@ -83,7 +83,7 @@ public class ClockMainTest {
         assertEquals(Math.max(workNext.getTime(), restNext.getTime()), alarms.get(1).triggerAtTime);
 
         ClockModel nearest = workNext.before(restNext) ? work : rest;
-        assertEquals(a.getString(R.string.nearest_tips1) + TimeUtils.getNextRingString2(a, nearest) + a.getString(R.string.nearest_tips2),
+        assertEquals(a.getString(R.string.nearest_tips1) + TimeUtils.getTimeUntilNextRing(a, nearest) + a.getString(R.string.nearest_tips2),
                 ((TextView) a.findViewById(R.id.nearest_clock)).getText().toString());
     }
 

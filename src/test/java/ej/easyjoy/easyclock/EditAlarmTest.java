@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: saving a new alarm from the edit screen. */
+/** Saving a new alarm from the edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAlarmTest {
 
@@ -69,7 +69,7 @@ public class EditAlarmTest {
         assertEquals(AlarmTools.VOICE_TYPE_XINGQI | AlarmTools.VOICE_TYPE_SHIJIAN | AlarmTools.VOICE_TYPE_NONGLI
                 | AlarmTools.VOICE_TYPE_CONTENT, cm.voiceType);
         assertEquals("带上钥匙", cm.remindText);
-        assertEquals(vibrate ? 1 : 3, cm.ringType);
+        assertEquals(vibrate ? AlarmTools.RING_TYPE_RING : AlarmTools.RING_TYPE_VIRB_AND_RING, cm.ringType);
         assertTrue(cm.isFadingTixing);
         long next = Clocks.next(6, 30, Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY).getTime();
         assertEquals(F.format(next), cm.nextTime);
