@@ -59,8 +59,8 @@ public class QiDongAdapter extends RecyclerView.Adapter<QiDongAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_time_item, parent, false);
         ViewHolder holder = new ViewHolder(view);
-        holder.text = (TextView) view.findViewById(android.support.v4.R.id.text);
-        holder.selected = (ImageView) view.findViewById(R.id.img);
+        holder.text = view.findViewById(android.support.v4.R.id.text);
+        holder.selected = view.findViewById(R.id.img);
         holder.item = view.findViewById(R.id.root);
         Log.i("easySender","onCreateViewHolder : " +viewType);
         return holder;

@@ -52,7 +52,7 @@ public class AlarmADActivity extends AppCompatActivity {
 
         adContainer = findViewById(R.id.ad_container);
 
-        videoADButton = (ImageView) findViewById(R.id.video_ad_button);
+        videoADButton = findViewById(R.id.video_ad_button);
         RewardVideoAD.getInstance().initRewardVideoAD(this);
         videoADButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,17 +67,17 @@ public class AlarmADActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                rotateAnimation(videoADButton);
+                scaleAnimation(videoADButton);
                 handler.postDelayed(this, 10000);
             }
         }, 1500);
 
-        timeView = (TextView) findViewById(R.id.time_view);
-        userView = (TextView) findViewById(R.id.user_view);
-        dateView = (TextView) findViewById(R.id.date_view);
-        noADTextView = (TextView) findViewById(R.id.no_ad_text_view);
+        timeView = findViewById(R.id.time_view);
+        userView = findViewById(R.id.user_view);
+        dateView = findViewById(R.id.date_view);
+        noADTextView = findViewById(R.id.no_ad_text_view);
 
-        lunarDateView = (TextView) findViewById(R.id.lunar_date_view);
+        lunarDateView = findViewById(R.id.lunar_date_view);
 
         Date now = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
@@ -112,7 +112,7 @@ public class AlarmADActivity extends AppCompatActivity {
             userView.setText("");
         }
 
-        ImageView closeView = (ImageView) findViewById(R.id.close_view);
+        ImageView closeView = findViewById(R.id.close_view);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class AlarmADActivity extends AppCompatActivity {
      * spring value, so it starts at 1.5x, settles at 1.0x, and the low friction makes it
      * overshoot.
      */
-    private void rotateAnimation(final View targetView) {
+    private void scaleAnimation(final View targetView) {
         // 添加阻尼效果
         SpringSystem mSpringSystem = SpringSystem.create();
         Spring mSpring = mSpringSystem.createSpring();
@@ -140,9 +140,9 @@ public class AlarmADActivity extends AppCompatActivity {
 
             @Override
             public void onSpringUpdate(Spring spring) {
-                float mRotation = (float) spring.getCurrentValue();
-                Log.e("111111", "value=" + mRotation);
-                float textScale = 1 - mRotation * 0.5f + 0.5f;
+                float springValue = (float) spring.getCurrentValue();
+                Log.e("111111", "value=" + springValue);
+                float textScale = 1 - springValue * 0.5f + 0.5f;
                 targetView.setScaleX(textScale);
                 targetView.setScaleY(textScale);
             }
@@ -203,7 +203,7 @@ public class AlarmADActivity extends AppCompatActivity {
         // group and video group, a fifth each for time and user text.
         int otherLayoutHeight = screenHeight - adLayoutParams.height;
 
-        LinearLayout dateGroup = (LinearLayout) findViewById(R.id.date_group);
+        LinearLayout dateGroup = findViewById(R.id.date_group);
         LinearLayout.LayoutParams dateGroupParams = (LinearLayout.LayoutParams) dateGroup.getLayoutParams();
         dateGroupParams.width = screenWidth;
         dateGroupParams.height = otherLayoutHeight / 4;
@@ -233,7 +233,7 @@ public class AlarmADActivity extends AppCompatActivity {
         userParams.height = otherLayoutHeight / 5;
         userView.setLayoutParams(userParams);
 
-        LinearLayout videoADGroup = (LinearLayout) findViewById(R.id.video_ad_group);
+        LinearLayout videoADGroup = findViewById(R.id.video_ad_group);
         LinearLayout.LayoutParams videoADGroupParams = (LinearLayout.LayoutParams) videoADGroup.getLayoutParams();
         videoADGroupParams.width = screenWidth;
         videoADGroupParams.height = otherLayoutHeight / 4;

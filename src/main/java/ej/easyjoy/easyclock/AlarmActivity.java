@@ -55,7 +55,7 @@ public class AlarmActivity extends AppCompatActivity {
             return;
         }
 
-        mTimeView = (TextView) findViewById(R.id.alarm_time);
+        mTimeView = findViewById(R.id.alarm_time);
         ((TextView) findViewById(R.id.alarm_name)).setText(mClock.name);
         ((TextView) findViewById(R.id.alarm_remind)).setText(mClock.remindText);
         mHandler.post(mTimeRunnable);

@@ -87,10 +87,10 @@ public class ShowAdActivity extends BaseActivity {
     }
 
     private void showSplashView() {
-        mContainer = (LinearLayout) findViewById(R.id.splash_ad_container);
+        mContainer = findViewById(R.id.splash_ad_container);
         mContainer.setVisibility(View.VISIBLE);
-        skipAd = (ImageButton) findViewById(R.id.skip_view);
-        qqSkipAd = (Button) findViewById(R.id.qq_skip_view);
+        skipAd = findViewById(R.id.skip_view);
+        qqSkipAd = findViewById(R.id.qq_skip_view);
         // Only the ImageButton closes the screen here; qqSkipAd is handed to the Tencent splash
         // SDK as its skip view.
         skipAd.setOnClickListener(new View.OnClickListener() {

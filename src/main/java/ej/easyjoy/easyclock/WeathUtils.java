@@ -114,9 +114,9 @@ public class WeathUtils {
     /**
      * Runs asynchronously; mCurModel gets updated later, so readers may see the old value or null.
      */
-    public static void getWeather(final Context context, final String string) {
+    public static void getWeather(final Context context, final String cityCode) {
         final HashMap<String, String> params = new HashMap<String, String>();
-        final String url = "http://t.weather.sojson.com/api/weather/city/" + string;
+        final String url = "http://t.weather.sojson.com/api/weather/city/" + cityCode;
         new Thread(new Runnable() {
             @Override
             public void run() {
