@@ -70,14 +70,14 @@ public class PopupView extends LinearLayout implements View.OnClickListener{
 
         LayoutInflater.from(mContext).inflate(R.layout.float_menu, this);
         mRoot = findViewById(R.id.float_menu_bg);
-        mLayout = (ViewGroup)findViewById(R.id.float_menu);
+        mLayout = findViewById(R.id.float_menu);
         // Menu diameter in pixels: 480 scaled by Tools.getScale, so a scale of 1.5 gives 720.
         mRadio = (int)(480 * Tools.getScale(mContext));
-        mSubBg = (FrameLayout) findViewById(R.id.sub_bg);
-        lock = (View) findViewById(R.id.lock);
-        home = (View) findViewById(R.id.home);
-        task = (View) findViewById(R.id.task);
-        back = (View) findViewById(R.id.back);
+        mSubBg = findViewById(R.id.sub_bg);
+        lock = findViewById(R.id.lock);
+        home = findViewById(R.id.home);
+        task = findViewById(R.id.task);
+        back = findViewById(R.id.back);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mLayout.getLayoutParams();
         lp.width=mRadio;
         lp.height=mRadio;
@@ -160,8 +160,6 @@ public class PopupView extends LinearLayout implements View.OnClickListener{
         lp.topMargin = new_y - lp.height/2;
         WindowManager.LayoutParams lp2 =(WindowManager.LayoutParams) mImageView.getLayoutParams();
 
-        int half = lp2.height;
-        int top_h=mLayout.getHeight();
         int status_height =(int) Tools.getStatusBarHeight(mContext);
 
         // keep the menu and the floating button inside the screen
@@ -289,31 +287,31 @@ public class PopupView extends LinearLayout implements View.OnClickListener{
     }
     /**
      * Places home and task on a circle at about 30 and 60 degrees around the centre, and puts back
-     * and lock on one side; w == 0 sets positive left margins and the r inset on the left, and any
-     * other value mirrors this.
+     * and lock on one side; orientation == 0 sets positive left margins and the margin inset on the
+     * left, and any other value mirrors this.
      */
-    public void reDraw(int w){
+    public void reDraw(int orientation){
 
         back_lp = (FrameLayout.LayoutParams)back.getLayoutParams();
         lock_lp = (FrameLayout.LayoutParams)lock.getLayoutParams();
         home_lp = (FrameLayout.LayoutParams)home.getLayoutParams();
         task_lp = (FrameLayout.LayoutParams)task.getLayoutParams();
         // Inset of 18 scaled pixels for the back and lock buttons from the chosen side.
-        int r = (int) (18 * Tools.getScale(mContext));
+        int margin = (int) (18 * Tools.getScale(mContext));
 
         System.out.println("popupView x = " + home_lp.leftMargin+" y = " + home_lp.topMargin+" " + home_lp.width + "   " + home_lp.height);
         // angles of roughly 30 and 60 degrees in radians
         int abs_x = (int)(((mRadio/2-mDistance-home_lp.width /2)*Math.cos(0.5233333333333333)));
         int abs_y = (int)((mRadio/2-mDistance-home_lp.height/2)*Math.cos(1.0466666666666666));
         System.out.println("reDraw abs_x = " + abs_x+",abs_y = " + abs_y + "  " + Math.cos(0.5233333333333333) + "   " + mDistance + "   " + mRadio);
-        if(w==0) {
+        if(orientation==0) {
             home_lp.leftMargin = abs_x;
             home_lp.topMargin = -abs_y;
             task_lp.leftMargin = abs_x;
             task_lp.bottomMargin = -abs_y;
-            back_lp.leftMargin = r;
+            back_lp.leftMargin = margin;
             back_lp.rightMargin = 0;
-            lock_lp.leftMargin = r;
+            lock_lp.leftMargin = margin;
             lock_lp.rightMargin = 0;
             // Only home and task are reapplied; back and lock are changed in place through their
             // params objects, so the change shows at their next layout.
@@ -322,9 +320,9 @@ public class PopupView extends LinearLayout implements View.OnClickListener{
         }else {
             home_lp.leftMargin= -abs_x;
             home_lp.topMargin = -abs_y;
-            back_lp.rightMargin = r;
+            back_lp.rightMargin = margin;
             back_lp.leftMargin= 0;
-            lock_lp.rightMargin = r;
+            lock_lp.rightMargin = margin;
             lock_lp.leftMargin = 0;
             task_lp.leftMargin= -abs_x;
             task_lp.bottomMargin = -abs_y;

@@ -122,7 +122,7 @@ public class SettingsGuideDialog extends Dialog{
 
                     // Every device at or above GINGERBREAD takes this branch, which opens the
                     // system app-details page for this package through a package: URI.
-                    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                     }else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){

@@ -91,9 +91,9 @@ public class MainActivity extends Activity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode==1111 ){
-            // A result code of 0 (RESULT_CANCELED) means activation was refused; the activity just
+            // RESULT_CANCELED means activation was refused; the activity just
             // finishes without locking.
-            if(resultCode==0) {//激活设备管理器失败
+            if(resultCode==RESULT_CANCELED) {//激活设备管理器失败
 
             }else{
                 //true 直接锁屏,false关闭activity

@@ -79,11 +79,11 @@ public class PopupView extends LinearLayout implements View.OnClickListener {
     private void init() {
         LayoutInflater.from(mContext).inflate(R.layout.float_menu, this);
         mRoot = this.findViewById(R.id.float_menu_bg);
-        mLayout = (ViewGroup) this.findViewById(R.id.float_menu);
+        mLayout = this.findViewById(R.id.float_menu);
 
         // Menu diameter is 480 scaled by Tools.getScale, e.g. 960 px at a scale of 2.
         mRadio = (int) (480f * Tools.getScale(mContext));
-        mSubBg = (FrameLayout) this.findViewById(R.id.sub_bg);
+        mSubBg = this.findViewById(R.id.sub_bg);
         lock = this.findViewById(R.id.lock);
         home = this.findViewById(R.id.home);
         task = this.findViewById(R.id.task);

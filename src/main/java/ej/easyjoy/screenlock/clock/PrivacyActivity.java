@@ -18,7 +18,7 @@ public class PrivacyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_privacy_policy);
-        TextView textView = (TextView) findViewById(R.id.policy_content);
+        TextView textView = findViewById(R.id.policy_content);
         findViewById(R.id.backbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,13 +101,13 @@ public class SettingActivity extends BaseActivity {
         componentName = new ComponentName(this, LockReceiver.class);
         policyManager = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
 
-        mSupportUs = (LinearLayout) findViewById(R.id.support_us_layout);
-        mOpinion = (LinearLayout) findViewById(R.id.high_opinion_layout);
-        mAboutUs = (LinearLayout) findViewById(R.id.about_us_layout);
-        mFloatBtn = (SwitchButton) findViewById(R.id.float_btn);
-        mFloatLayout = (LinearLayout)findViewById(R.id.float_layout);
-        mShortCutBtn = (SwitchButton) findViewById(R.id.shortcut_btn);
-        if(Build.VERSION.SDK_INT >= 26){
+        mSupportUs = findViewById(R.id.support_us_layout);
+        mOpinion = findViewById(R.id.high_opinion_layout);
+        mAboutUs = findViewById(R.id.about_us_layout);
+        mFloatBtn = findViewById(R.id.float_btn);
+        mFloatLayout = findViewById(R.id.float_layout);
+        mShortCutBtn = findViewById(R.id.shortcut_btn);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             shortcutManager = getSystemService(ShortcutManager.class);
         }
 
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity {
                     // showPupup is tried directly. The flag is saved as 1 either way, so onResume
                     // will try again after the permission is granted.
                     if(!FloatWindowManager.getInstance().checkPermission(SettingActivity.this)
-                            && Tools.getSDKINT() >= 21){
+                            && Tools.getSDKINT() >= Build.VERSION_CODES.LOLLIPOP){
                         Intent intent = new Intent(SettingActivity.this,TipsActivity.class);
                         startActivity(intent);
                     }else {
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity {
         Log.e("huajie","addShortCut");
         // Before API 26 the legacy launcher broadcast is used; from API 26 on, pinning goes
         // through ShortcutManager, which shows the system confirmation.
-        if (Build.VERSION.SDK_INT<26){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             Intent shortcutIntent = new Intent(
                     "com.android.launcher.action.INSTALL_SHORTCUT");
             // 不允许重复创建
@@ -367,7 +367,7 @@ public class SettingActivity extends BaseActivity {
         LayoutParams lp = new LayoutParams();
         // TYPE_APPLICATION_OVERLAY exists only from API 26; older devices take TYPE_PHONE. Both
         // need the overlay permission that the switch checks.
-        lp.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
+        lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
         // NOT_FOCUSABLE and NOT_TOUCH_MODAL let key input and touches outside the button reach the
         // app underneath.
         lp.flags = LayoutParams.FLAG_NOT_FOCUSABLE
@@ -495,7 +495,7 @@ public class SettingActivity extends BaseActivity {
                     .getLayoutParams();
 
             LayoutParams mPopLayoutParams = new LayoutParams();
-            mPopLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
+            mPopLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
 
             mPopLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
                     | LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -589,7 +589,7 @@ public class SettingActivity extends BaseActivity {
     public static void deleteShortCut(Context context) {
         // From API 26 the shortcut is pinned through ShortcutManager, which ignores the broadcast;
         // an app cannot unpin it, so it is disabled. addShortCut enables it again.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(ShortcutManager.class).disableShortcuts(Arrays.asList("screenoff"));
             return;
         }
@@ -765,7 +765,7 @@ public class SettingActivity extends BaseActivity {
      */
     private Uri getUriFromLauncher(Context context) {
 
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
+        int sdkVersion = Build.VERSION.SDK_INT;
         final StringBuilder uriStrBuilder = new StringBuilder();
 
         String authority = getAuthorityFromPermissionDefault(context);
@@ -776,9 +776,9 @@ public class SettingActivity extends BaseActivity {
         }
         uriStrBuilder.append("content://");
         if (TextUtils.isEmpty(authority)) {
-            if (sdkVersion < 8) {
+            if (sdkVersion < Build.VERSION_CODES.FROYO) {
                 uriStrBuilder.append("com.android.launcher.settings");
-            } else if(sdkVersion < 19) {
+            } else if(sdkVersion < Build.VERSION_CODES.KITKAT) {
                 uriStrBuilder.append("com.android.launcher2.settings");
             } else {
                 uriStrBuilder.append("com.android.launcher3.settings");

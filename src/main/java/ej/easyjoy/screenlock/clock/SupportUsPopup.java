@@ -27,7 +27,7 @@ public class SupportUsPopup extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 有背景时外部点击和返回键才会交给弹窗处理
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mRotateView = (RotateAnimView) view.findViewById(R.id.support_image);
+        mRotateView = view.findViewById(R.id.support_image);
         view.findViewById(R.id.support_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
