@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the alarm page after an alarm is closed. */
+/** The alarm page after an alarm is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPageTest {
 

@@ -17,7 +17,7 @@ import static ej.easyjoy.easyclock.AlarmTools.*;
 import static java.util.Calendar.*;
 import static org.junit.Assert.assertEquals;
 
-/** The rules the alarm jobs rest on: next alarm time, holiday table, repeat and time-left texts. */
+/** The rules the alarms rest on: next alarm time, holiday table, repeat and time-left texts. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
     private static final int[] WEEKDAYS = {MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY};

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: a new start of the application schedules again the open alarms saved before. */
+/** A new start of the application schedules again the open alarms saved before. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

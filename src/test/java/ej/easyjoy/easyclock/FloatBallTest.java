@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the clock menu's floating ball, its round menu (lock, home) and the snap to an edge. */
+/** The clock menu's floating ball, its round menu (lock, home) and the snap to an edge. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
 

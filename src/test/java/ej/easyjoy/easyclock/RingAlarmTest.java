@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the alarm's PendingIntent fires and the ringing screen rings, snoozes and closes. */
+/** The alarm's PendingIntent fires and the ringing screen rings, snoozes and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class RingAlarmTest {
     private MediaPlayer player;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the settings guide dialog the clock's main screen shows on first start. */
+/** The settings guide dialog the clock's main screen shows on first start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsGuideDialogTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the lock settings screen's about entry (about page, privacy text) and its support popup. */
+/** The lock settings screen's about entry (about page, privacy text) and its support popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
 

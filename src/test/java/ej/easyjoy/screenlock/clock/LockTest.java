@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-9: the lock shortcut, the one-tap lock activity and flip to lock. */
+/** The lock shortcut, the one-tap lock activity and flip to lock. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
     private final Application app = RuntimeEnvironment.getApplication();
