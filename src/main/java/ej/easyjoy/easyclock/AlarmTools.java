@@ -407,7 +407,7 @@ public class AlarmTools {
                     return getNextTimeByData(new boolean[]{true,true,true,true,true,true,true},clock,false);
                 }
                 case REPEAT_FESTIVAL:{
-                    return getNextTimeByData3(new boolean[]{true,false,false,false,false,false,true},clock);
+                    return getNextTimeByRestDays(new boolean[]{true,false,false,false,false,false,true},clock);
                 }
                 case REPEAT_WEEKEND:{
                     return getNextTimeByData(new boolean[]{true,false,false,false,false,false,true},clock,false);
@@ -419,7 +419,7 @@ public class AlarmTools {
                     return getNextTimeByData(new boolean[]{false,true,true,true,true,true,false},clock,true);
                 }
                 case REPEAT_WORKDAY_WITHOUT_FESTIVAL:{
-                    return getNextTimeByData2(new boolean[]{false,true,true,true,true,true,false},clock);
+                    return getNextTimeByWorkDays(new boolean[]{false,true,true,true,true,true,false},clock);
                 }
                 default:
                     return getNextTimeByData(new boolean[]{true,true,true,true,true,true,true},clock,false);
@@ -478,12 +478,12 @@ public class AlarmTools {
      * Work-day rule with the holiday table applied: a BAN day always fires, even on a weekend, and
      * a marked weekday fires only when it is not XIU.
      */
-    private static Date getNextTimeByData2(boolean[] datas,ClockModel clock){
+    private static Date getNextTimeByWorkDays(boolean[] datas,ClockModel clock){
         try{
             Date date=TimeUtils.format(clock.time);
             Date now=new Date();
             while(true){
-                System.out.println("getNextTimeByData2 = "+isXiu(date)+"   "+date);
+                System.out.println("getNextTimeByWorkDays = "+isXiu(date)+"   "+date);
                 if(date.after(now)){
                     if(isBan(date)){
                         break;
@@ -502,7 +502,7 @@ public class AlarmTools {
      * Rest-day rule: a XIU day always fires, even midweek, and a weekend day fires unless it is a
      * BAN make-up working day.
      */
-    private static Date getNextTimeByData3(boolean[] datas,ClockModel clock){
+    private static Date getNextTimeByRestDays(boolean[] datas,ClockModel clock){
         try{
             Date date=TimeUtils.format(clock.time);
             Date now=new Date();

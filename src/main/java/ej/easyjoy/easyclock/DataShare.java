@@ -89,7 +89,6 @@ public class DataShare {
      */
     public static String getStringValue(String key){
         SharedPreferences sharedPreferences=mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-        String tag=sharedPreferences.getString(key,"");
-        return tag;
+        return sharedPreferences.getString(key,"");
     }
 }

@@ -151,7 +151,7 @@ public class EditActivity extends BaseActivity{
 
 
         //2.判断系统GPS是否正常,如果不正常,跳转到设置界面,进行设置
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
             if(ContextCompat.checkSelfPermission(this,permissions[0])!= PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},1);
